@@ -21,6 +21,10 @@ public final class BitmapFont {
    public static boolean useSystemFont = false;
    public static BitmapFont defaultFont = null;
    public static BitmapFont fallbackFont = null;
+   // The three fonts Main loads: menu text, highlighted text, and HUD numbers.
+   public static BitmapFont plainFont = null;
+   public static BitmapFont boldFont = null;
+   public static BitmapFont smallFont = null;
    /**
     * fallbackFont is still null when this runs, so current stays null until setCurrent is called.
     */
@@ -113,7 +117,7 @@ public final class BitmapFont {
          }
 
          // Text is culled only vertically, when it lies fully above or below the screen.
-         if (y + getStaticHeight() >= 0 && y < DisplayInfo.screenHeight) {
+         if (y + getStaticHeight() >= 0 && y < DisplayInfo.height) {
             int index = -1;
             int penX = x;
             text = text.toUpperCase();

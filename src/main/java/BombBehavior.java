@@ -11,7 +11,7 @@ public final class BombBehavior extends Behavior {
         this.range = 200.0F;
         this.tilt = 0.0F;
         this.sway = 0.0F;
-        if (super.entity.typeId == 24) {
+        if (super.entity.type == 24) {
             this.range = 1000.0F;
         }
     }
@@ -25,9 +25,9 @@ public final class BombBehavior extends Behavior {
         }
         // Sway amplitude is pi/8 at tilt 0 and shrinks to half that at full tilt.
         this.sway = (float)((Math.cos(this.time / 2.0F) * 3.141592653589793 / 8) * (1.5707963267948966 - this.tilt * 0.5) / 1.5707963267948966);
-        if (super.entity.typeId == 2) {
+        if (super.entity.type == 2) {
             super.entity.pitch = this.tilt + this.sway;
-        } else if (super.entity.typeId == 21 || super.entity.typeId == 24) {
+        } else if (super.entity.type == 21 || super.entity.type == 24) {
             // Roll is mirrored when cos(yaw) is negative, that is, when the entity faces the other
             // way.
             if (Math.cos(super.entity.yaw) >= 0.0) {
@@ -51,8 +51,8 @@ public final class BombBehavior extends Behavior {
     public final boolean checkGround() {
         try {
             float groundY = GameState2.heightAt(super.entity.x, -super.entity.z);
-            if (super.entity.y + SpriteTable.hitboxes[super.entity.typeId].height < groundY) {
-                super.entity.y = groundY - SpriteTable.hitboxes[super.entity.typeId].height;
+            if (super.entity.y + SpriteTable.boundsMin[super.entity.type].y < groundY) {
+                super.entity.y = groundY - SpriteTable.boundsMin[super.entity.type].y;
                 // On ground contact the bomb bounces back at 20% speed and takes 10000 damage.
                 super.entity.velocity.y = -super.entity.velocity.y * 0.2F;
                 super.entity.health -= 10000;
@@ -70,7 +70,7 @@ public final class BombBehavior extends Behavior {
     public final boolean explode() {
         if (super.explode()) {
             // Nearby entities are notified with this range, and the type's radius as a fallback.
-            EntityManager.notifyNearby(super.entity, this.range, Catalog.radii[super.entity.typeId]);
+            EntityManager.notifyNearby(super.entity, this.range, Catalog.radii[super.entity.type]);
         }
         return super.explode();
     }

@@ -14,17 +14,17 @@ public final class BossAi extends Behavior {
         attach(Catalog.defaultGroup(), true);
         this.setState(1, true);
         // The sprite type needs at least five frames, one for each cannon slot filled below.
-        this.cannons = new Cannon[SpriteTable.frameCounts[this.entity.typeId].length];
-        this.cannons[0] = new Cannon(3);
-        this.cannons[1] = new Cannon(2);
-        this.cannons[2] = new Cannon(2);
-        this.cannons[3] = new Cannon(5);
-        this.cannons[4] = new Cannon(6);
-        this.cannons[0].init(this.entity, 0);
-        this.cannons[1].init(this.entity, 1);
-        this.cannons[2].init(this.entity, 2);
-        this.cannons[3].init(this.entity, 3);
-        this.cannons[4].init(this.entity, 4);
+        this.cannons = new Weapon[SpriteTable.points[this.entity.type].length];
+        this.cannons[0] = new Weapon(3);
+        this.cannons[1] = new Weapon(2);
+        this.cannons[2] = new Weapon(2);
+        this.cannons[3] = new Weapon(5);
+        this.cannons[4] = new Weapon(6);
+        this.cannons[0].attach(this.entity, 0);
+        this.cannons[1].attach(this.entity, 1);
+        this.cannons[2].attach(this.entity, 2);
+        this.cannons[3].attach(this.entity, 3);
+        this.cannons[4].attach(this.entity, 4);
         this.target = new Vec3();
     }
 
@@ -47,9 +47,9 @@ public final class BossAi extends Behavior {
             this.addState(1);
             // x falls in the first half of the view past the scroller. y lies between ground plus
             // offset and 450: a base of 250 with random 0.5 gives 350.
-            this.target.x = GameState2.scroller.x + (GameState2.viewWidth - SpriteTable.offsets[14].x) * this.random.nextFloat() / 2.0F;
+            this.target.x = GameState2.scroller.x + (GameState2.viewWidth - SpriteTable.boundsMax[14].x) * this.random.nextFloat() / 2.0F;
             float h = GameState2.currentLevel.heightAt(this.target.x, this.entity.y);
-            this.target.y = h + SpriteTable.offsets[14].y;
+            this.target.y = h + SpriteTable.boundsMax[14].y;
             this.target.y += (450.0F - this.target.y) * this.random.nextFloat();
             this.target.z = this.entity.z;
         }
@@ -107,17 +107,17 @@ public final class BossAi extends Behavior {
             // Only cannon 0 shots count down. Cannons 1 and 2 fire at plus and minus 45 degrees
             // whenever they are ready.
             if (this.cannons[0].isReady()) {
-                this.cannons[0].setAngle(0.0F);
-                this.cannons[0].fire();
+                this.cannons[0].update(0.0F);
+                this.cannons[0].isDepleted();
                 this.hitsRemaining--;
             }
             if (this.cannons[1].isReady()) {
-                this.cannons[1].setAngle(0.7853982F);
-                this.cannons[1].fire();
+                this.cannons[1].update(0.7853982F);
+                this.cannons[1].isDepleted();
             }
             if (this.cannons[2].isReady()) {
-                this.cannons[2].setAngle(-0.7853982F);
-                this.cannons[2].fire();
+                this.cannons[2].update(-0.7853982F);
+                this.cannons[2].isDepleted();
             }
             if (this.hitsRemaining <= 0) {
                 // The next attack waits 30 to 60 time units.
@@ -129,8 +129,8 @@ public final class BossAi extends Behavior {
         // Single-cannon attack
         if (this.hasState(4)) {
             if (this.cannons[4].isReady()) {
-                this.cannons[4].setAngle(0.0F);
-                this.cannons[4].fire();
+                this.cannons[4].update(0.0F);
+                this.cannons[4].isDepleted();
                 this.hitsRemaining--;
             }
             if (this.hitsRemaining <= 0) {
@@ -141,23 +141,23 @@ public final class BossAi extends Behavior {
 
         // Side-to-side sweep attack
         if (this.hasState(8)) {
-            float bottomY = 450.0F + SpriteTable.hitboxes[this.entity.typeId].height * 2.0F;
+            float bottomY = 450.0F + SpriteTable.boundsMin[this.entity.type].y * 2.0F;
             // Each time a leg ends, the target flips to the other edge of the view.
             if (!this.hasState(1)) {
                 this.movingRight = !this.movingRight;
                 if (this.movingRight) {
                     this.target.x = GameState2.scroller.x - GameState2.viewWidth / 2.0F;
-                    this.target.y = 450.0F + SpriteTable.hitboxes[this.entity.typeId].height;
+                    this.target.y = 450.0F + SpriteTable.boundsMin[this.entity.type].y;
                 } else {
-                    this.target.x = GameState2.scroller.x + GameState2.viewWidth / 2.0F - SpriteTable.offsets[this.entity.typeId].x;
-                    this.target.y = 450.0F + SpriteTable.hitboxes[this.entity.typeId].height;
+                    this.target.x = GameState2.scroller.x + GameState2.viewWidth / 2.0F - SpriteTable.boundsMax[this.entity.type].x;
+                    this.target.y = 450.0F + SpriteTable.boundsMin[this.entity.type].y;
                 }
                 this.addState(1);
             }
             // Shots fire and count down only while y is at or past bottomY.
             if (this.entity.y >= bottomY) {
                 if (this.cannons[3].isReady()) {
-                    this.cannons[3].fire();
+                    this.cannons[3].isDepleted();
                     this.hitsRemaining--;
                 }
                 if (this.hitsRemaining <= 0) {
@@ -179,8 +179,8 @@ public final class BossAi extends Behavior {
      */
     public final boolean checkGround() {
         float groundY = GameState2.currentLevel.heightAt(this.entity.x, -this.entity.z);
-        if (this.entity.y + SpriteTable.hitboxes[this.entity.typeId].height < groundY) {
-            this.entity.y = groundY - SpriteTable.hitboxes[this.entity.typeId].height;
+        if (this.entity.y + SpriteTable.boundsMin[this.entity.type].y < groundY) {
+            this.entity.y = groundY - SpriteTable.boundsMin[this.entity.type].y;
             return true;
         }
         return false;

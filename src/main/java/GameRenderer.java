@@ -219,7 +219,7 @@ public final class GameRenderer extends GameScreen {
         Scene3D.camera = new Camera();
         // Parallel projection showing viewHeight world units, with near plane 1 and far plane
         // 4096; Init and the render paths later widen this to 0.1..10000.
-        Scene3D.camera.setParallel(GameState.viewHeight, DisplayInfo.aspectRatio, 1.0F, 4096.0F);
+        Scene3D.camera.setParallel(GameState2.worldWidth, DisplayInfo.aspectRatio, 1.0F, 4096.0F);
         Scene3D.setupScene();
         terrainGrid = new TileSprite();
         terrainGrid.setLayout(0.0F, 0.0F, 0.0F, 6, 6, 600F, 600F);
@@ -368,14 +368,14 @@ public final class GameRenderer extends GameScreen {
         if (animStepC == 0 || animStepC == 5) animDirC *= -1;
     }
 
-    public final void Init() {
+    public final void loadContent() {
         new PositionedNode(0, 0, 0, 0, 0, 0, 4096, 4096, 4096);
         appearance1.setTexture(0, Scene3D.atlasTexture);
         appearance2.setTexture(0, Scene3D.atlasTexture);
 
         // Only levels beyond 12 prepare outroEntity and outroLines. drawMainMenu dereferences
         // both, so it needs Init to have run for such a level.
-        if (GameProgress.levelIndex > 12) {
+        if (GameState.level > 12) {
             outroEntity = new Catalog();
             outroEntity.setKind(1);
             outroEntity.init();
@@ -386,33 +386,33 @@ public final class GameRenderer extends GameScreen {
             outroScroll = 0.0F;
         }
 
-        Scene3D.camera.setParallel(GameState.viewHeight, DisplayInfo.aspectRatio, 0.1F, 10000F);
+        Scene3D.camera.setParallel(GameState2.worldWidth, DisplayInfo.aspectRatio, 0.1F, 10000F);
         worldTransform3.setIdentity();
         worldTransform3.postRotate(45.0F, -1.0F, 1.0F, 0.0F);
         g3d.resetLights();
         g3d.addLight(Scene3D.light, worldTransform3);
         // Stage 0 enables scroll-buffer terrain in renderScene, but not the blob shadows, which
         // need stage 1 or more.
-        GameProgress.stage = 0;
+        GameState.stage = 0;
     }
 
     public final void reset() {
-        Init();
+        loadContent();
 
-        scrollBaseX = Catalog.hero.x;
+        scrollBaseX = Catalog.player.x;
         // tileIndex 0 makes the back buffer hold the tile that starts at scrollBaseX; the front
         // buffer is left untouched until scrolling swaps them.
         tileIndex = 0;
         cachedImage = null;
 
         if (GameSettings.defaultEnabled) {
-            LoadingScreen.setPercent(95);
+            MenuRenderer.setPercent(95);
 
             // backImage comes from onShow, which allocates it under the same flag.
             Graphics g = backImage.getGraphics();
             paintBackdropType(g, clipOffset);
-            float tileX = scrollBaseX + tileIndex * GameState.viewWidth;
-            backY = GameState.levelBaseY();
+            float tileX = scrollBaseX + tileIndex * GameState2.viewWidth;
+            backY = GameState2.groundLevel();
             float tileY = backY;
 
             try {
@@ -433,7 +433,7 @@ public final class GameRenderer extends GameScreen {
 
     public final void onShow() {
         if (GameSettings.defaultEnabled) {
-            Main.prepareFrame();
+            Main.markLoadStep();
             if (frontImage == null) {
                 frontImage = Image.createImage(DisplayInfo.width, DisplayInfo.height);
             }
@@ -448,20 +448,20 @@ public final class GameRenderer extends GameScreen {
             World mainScene1 = new World();
             Camera mainScene1_cam = null;
             Light mainScene1_light = null;
-            float halfView = GameState.viewWidth / 2.0F;
+            float halfView = GameState2.viewWidth / 2.0F;
 
             // Shifts the level window until focusX..focusX + levelWidth holds the whole view,
             // viewX - halfView to viewX + halfView. Each loop runs while its own edge still lies
             // outside.
-            while (viewX - halfView < GameState.currentLevel.focusX) {
-                GameState.currentLevel.scrollLeft();
+            while (viewX - halfView < GameState2.currentLevel.originX) {
+                GameState2.currentLevel.scrollLeft();
             }
 
-            while (viewX + halfView > GameState.currentLevel.focusX + GameState.currentLevel.levelWidth) {
-                GameState.currentLevel.scrollRight();
+            while (viewX + halfView > GameState2.currentLevel.originX + GameState2.currentLevel.worldWidth) {
+                GameState2.currentLevel.scrollRight();
             }
 
-            Scene3D.camera.setParallel(GameState.viewHeight, DisplayInfo.aspectRatio, 0.1F, 10000F);
+            Scene3D.camera.setParallel(GameState2.worldWidth, DisplayInfo.aspectRatio, 0.1F, 10000F);
             Transform transform = new Transform();
             transform.setIdentity();
             // The camera sits 100 units along +z from the view point, tilted -22 degrees about x.
@@ -526,11 +526,11 @@ public final class GameRenderer extends GameScreen {
             transform.setIdentity();
             Vector backdrop_groups = new Vector();
 
-            for (int i = 0; i < GameState.tiles.length; i++) {
-                TerrainTile terrain = GameState.tiles[i][0];
-                if (terrain.startX + terrain.width() > viewX - halfView && terrain.startX < (viewX + halfView)) {
-                    TerrainMesh baseMesh = (TerrainMesh) terrain.baseMesh;
-                    TerrainMesh topMesh = (TerrainMesh) terrain.topMesh;
+            for (int i = 0; i < GameState2.tiles.length; i++) {
+                TileSprite terrain = GameState2.tiles[i][0];
+                if (terrain.pivotX + terrain.getWidth() > viewX - halfView && terrain.pivotX < (viewX + halfView)) {
+                    TerrainMesh baseMesh = (TerrainMesh) terrain.leftLink;
+                    TerrainMesh topMesh = (TerrainMesh) terrain.rightLink;
                     // Only tiles whose base mesh has both a vertex buffer and a strip array queue
                     // their top mesh. The queued tops are later rendered without checking their
                     // own buffers.
@@ -545,18 +545,18 @@ public final class GameRenderer extends GameScreen {
 
             // Entity types 31 to 38 each add a copy of one shared sprite, lifted by a per-type
             // amount times worldScale; other types add nothing to the World.
-            for (int i = 0; i < Catalog.spawned.length; i++) {
-                Catalog spawned_entity = Catalog.spawned[i];
+            for (int i = 0; i < Catalog.entities.length; i++) {
+                Catalog spawned_entity = Catalog.entities[i];
                 float margin = 50.0F;
-                boolean flag = spawned_entity.x < (GameState.scroller.x - halfView - margin);
-                boolean flag1 = spawned_entity.x > (GameState.scroller.x + halfView + margin);
+                boolean flag = spawned_entity.x < (GameState2.scroller.x - halfView - margin);
+                boolean flag1 = spawned_entity.x > (GameState2.scroller.x + halfView + margin);
                 if (!flag || !flag1) {
                     transform.setIdentity();
                     transform.postTranslate(spawned_entity.x, spawned_entity.y, spawned_entity.z);
                     Object3D lcdui4;
                     switch (spawned_entity.type) {
                         case 31:
-                            transform.postTranslate(0.0F, 25 * (GameState.worldScale), 0.0F);
+                            transform.postTranslate(0.0F, 25 * (GameState2.worldScale), 0.0F);
                             if (null != (lcdui4 = sprite10.duplicate()) && lcdui4 instanceof Sprite3D) {
                                 ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
                                 mainScene1.addChild((Node) scene);
@@ -564,7 +564,7 @@ public final class GameRenderer extends GameScreen {
                             break;
 
                         case 32:
-                            transform.postTranslate(0.0F, 26 * (GameState.worldScale), 0.0F);
+                            transform.postTranslate(0.0F, 26 * (GameState2.worldScale), 0.0F);
                             if (null != (lcdui4 = sprite6.duplicate()) && lcdui4 instanceof Sprite3D) {
                                 ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
                                 mainScene1.addChild((Node) scene);
@@ -572,7 +572,7 @@ public final class GameRenderer extends GameScreen {
                             break;
 
                         case 33:
-                            transform.postTranslate(0.0F, 15 * (GameState.worldScale), 0.0F);
+                            transform.postTranslate(0.0F, 15 * (GameState2.worldScale), 0.0F);
                             if (null != (lcdui4 = sprite5.duplicate()) && lcdui4 instanceof Sprite3D) {
                                 ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
                                 mainScene1.addChild((Node) scene);
@@ -580,7 +580,7 @@ public final class GameRenderer extends GameScreen {
                             break;
 
                         case 34:
-                            transform.postTranslate(0.0F, 17 * (GameState.worldScale), 0.0F);
+                            transform.postTranslate(0.0F, 17 * (GameState2.worldScale), 0.0F);
                             if (null != (lcdui4 = sprite9.duplicate()) && lcdui4 instanceof Sprite3D) {
                                 ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
                                 mainScene1.addChild((Node) scene);
@@ -589,7 +589,7 @@ public final class GameRenderer extends GameScreen {
 
 
                         case 35:
-                            transform.postTranslate(0.0F, 26 * (GameState.worldScale), 0.0F);
+                            transform.postTranslate(0.0F, 26 * (GameState2.worldScale), 0.0F);
                             if (null != (lcdui4 = sprite1.duplicate()) && lcdui4 instanceof Sprite3D) {
                                 ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
                                 mainScene1.addChild((Node) scene);
@@ -627,13 +627,13 @@ public final class GameRenderer extends GameScreen {
 
             // Scroll-buffer tiles are drawn with the blending appearance only from stage 0 on and
             // never while dying.
-            if (GameProgress.stage >= 0 && !GameState.dying) {
-                for (int i = 0; i < GameState.currentLevel.scrollBuffer.length; i++) {
-                    TerrainTile tile = GameState.currentLevel.scrollBuffer[i];
-                    if (tile.startX <= (viewX + halfView) && tile.startX + tile.width() >= (viewX - halfView)) {
-                        TerrainMesh baseMesh = (TerrainMesh) GameState.currentLevel.scrollBuffer[i].baseMesh;
+            if (GameState.stage >= 0 && !GameState2.dying) {
+                for (int i = 0; i < GameState2.currentLevel.waters.length; i++) {
+                    TileSprite tile = GameState2.currentLevel.waters[i];
+                    if (tile.pivotX <= (viewX + halfView) && tile.pivotX + tile.getWidth() >= (viewX - halfView)) {
+                        TerrainMesh baseMesh = (TerrainMesh) GameState2.currentLevel.waters[i].leftLink;
                         g3d.render(baseMesh.vertexBuffer, baseMesh.stripArray, appearance2, transform);
-                        TerrainMesh topMesh = (TerrainMesh) GameState.currentLevel.scrollBuffer[i].topMesh;
+                        TerrainMesh topMesh = (TerrainMesh) GameState2.currentLevel.waters[i].rightLink;
                         g3d.render(topMesh.vertexBuffer, topMesh.stripArray, appearance2, transform);
                     }
                 }
@@ -662,7 +662,7 @@ public final class GameRenderer extends GameScreen {
      * Draws all entities.
      */
     private void drawEntities(float cameraX, float cameraY) {
-        Scene3D.camera.setParallel(GameState.viewHeight, DisplayInfo.aspectRatio, 0.1F, 10000F);
+        Scene3D.camera.setParallel(GameState2.worldWidth, DisplayInfo.aspectRatio, 0.1F, 10000F);
         // One animation step per call, so sprite animation speed follows the frame rate.
         advanceAnimation();
 
@@ -678,7 +678,7 @@ public final class GameRenderer extends GameScreen {
             float left = entity.x - 100;
             float right = entity.x + 100;
 
-            if (right < GameState.scroller.x - GameState.viewWidth / 2.0F || left > GameState.scroller.x + GameState.viewWidth / 2.0F) {
+            if (right < GameState2.scroller.x - GameState2.viewWidth / 2.0F || left > GameState2.scroller.x + GameState2.viewWidth / 2.0F) {
                 continue;
             }
 
@@ -696,14 +696,14 @@ public final class GameRenderer extends GameScreen {
                     case 11:
                     case 14:
                     case 15:
-                        if (GameProgress.stage >= 1) {
-                            float groundY = GameState.heightAt(entity.x, -entity.z);
+                        if (GameState.stage >= 1) {
+                            float groundY = GameState2.heightAt(entity.x, -entity.z);
                             float heightAbove = (entity.y + SpriteTable.boundsMin[entity.type].y) - groundY;
                             float boundsWidth = SpriteTable.boundsMax[entity.type].x - SpriteTable.boundsMin[entity.type].x;
                             float centerX = (SpriteTable.boundsMin[entity.type].x + SpriteTable.boundsMax[entity.type].x) / 2.0F;
                             Transform shadowTransform = new Transform();
                             shadowTransform.postTranslate(entity.x + centerX, groundY, entity.z);
-                            float shadowScale = (boundsWidth / GameState.worldScale) * (1.0F - heightAbove / 150F);
+                            float shadowScale = (boundsWidth / GameState2.worldScale) * (1.0F - heightAbove / 150F);
                             if (shadowScale > 0.0F) {
                                 // Stretches the blob three times wider than it is tall.
                                 shadowTransform.postScale(3F * shadowScale, 1.0F * shadowScale, 1.0F);
@@ -745,7 +745,7 @@ public final class GameRenderer extends GameScreen {
                     // The flicker varies the width by ±10% with anim.time. Types 17, 18 and 19 use
                     // sizeFactor 0.7, 1.0 and 1.3, so type 19 spans 2.34 to 2.86 times the 20-unit
                     // quad.
-                    float flicker = 1.0F + (float) Math.cos(entity.anim.time) * 0.1F;
+                    float flicker = 1.0F + (float) Math.cos(entity.behavior.time) * 0.1F;
                     float sizeFactor = 1.0F;
                     if (entity.type == 17) {
                         sizeFactor = 0.7F;
@@ -773,11 +773,11 @@ public final class GameRenderer extends GameScreen {
                     // 0-3 use the 8x8 cells at x 0, 8, 16 and 24 in row 153, and frames from 4 up
                     // restart at x 0 in row 161. For example, t = 3 gives frame 4 and cell (0,
                     // 161).
-                    int particleSize = (int) (((Particle) entity.anim).size * (5F - entity.anim.time) / 5F);
+                    int particleSize = (int) (((Particle) entity.behavior).size * (5F - entity.behavior.time) / 5F);
                     int cropY = 153;
                     int cropX;
                     int frame;
-                    if ((frame = (int) ((7 * (entity.anim.time)) / 5F)) >= 4) {
+                    if ((frame = (int) ((7 * (entity.behavior.time)) / 5F)) >= 4) {
                         cropY = 161;
                         cropX = 8 * (frame - 4);
                     } else {
@@ -797,7 +797,7 @@ public final class GameRenderer extends GameScreen {
                     if (GameSettings.animatedEffects) {
                         // The frame advances every 2 units of anim.time, each 19x16 cell lying 20
                         // texels right of the last in row 171; t = 5 selects x = 40.
-                        setQuadTexCoords(0 + 20 * (int) ((1.0F * (entity.anim.time)) / 2.0F),
+                        setQuadTexCoords(0 + 20 * (int) ((1.0F * (entity.behavior.time)) / 2.0F),
                                 171, 19, 16);
                         scaleTransform.setIdentity();
                         scaleTransform.postScale(3F, 3F, 1.0F);
@@ -817,7 +817,7 @@ public final class GameRenderer extends GameScreen {
                         // Lifts the sprite by half its crop height times worldScale. Integer
                         // division drops the half, so a 25-row crop lifts by 12 * worldScale.
                         int cropHeight = idleSprites[animStepC].getCropHeight();
-                        float lift = (cropHeight / 2) * (GameState.worldScale);
+                        float lift = (cropHeight / 2) * (GameState2.worldScale);
                         worldTransform3.setIdentity();
                         worldTransform3.postTranslate(entity.x, entity.y, entity.z);
                         worldTransform3.postTranslate(0.0F, lift, 0.0F);
@@ -828,7 +828,7 @@ public final class GameRenderer extends GameScreen {
                 case 40:
                     if (GameSettings.animatedSprites) {
                         int cropHeight = runSprites[animStepB].getCropHeight();
-                        float lift = (cropHeight / 2) * (GameState.worldScale);
+                        float lift = (cropHeight / 2) * (GameState2.worldScale);
                         worldTransform3.setIdentity();
                         worldTransform3.postTranslate(entity.x, entity.y, entity.z);
                         worldTransform3.postTranslate(0.0F, lift, 0.0F);
@@ -839,7 +839,7 @@ public final class GameRenderer extends GameScreen {
                 case 41:
                     if (GameSettings.animatedSprites) {
                         int cropHeight = walkSprites[animStepA].getCropHeight();
-                        float lift = (cropHeight / 2) * (GameState.worldScale);
+                        float lift = (cropHeight / 2) * (GameState2.worldScale);
                         worldTransform3.setIdentity();
                         worldTransform3.postTranslate(entity.x, entity.y, entity.z);
                         worldTransform3.postTranslate(0.0F, lift, 0.0F);
@@ -857,11 +857,11 @@ public final class GameRenderer extends GameScreen {
                     }
                     worldTransform3.setIdentity();
                     worldTransform3.postTranslate(entity.x, entity.y, entity.z);
-                    // Angles are radians converted to degrees. rotX turns about -z, rotY about y
-                    // and rotZ about x, applied in that order.
-                    worldTransform3.postRotate((entity.rotX * 180F) / (float) Math.PI, 0.0F, 0.0F, -1.0F);
-                    worldTransform3.postRotate(((entity.rotY) * 180F) / (float) Math.PI, 0.0F, 1.0F, 0.0F);
-                    worldTransform3.postRotate(((entity.rotZ) * 180F) / ((float) Math.PI), 1.0F, 0.0F, 0.0F);
+                    // Angles are radians converted to degrees. pitch turns about -z, yaw about y
+                    // and roll about x, applied in that order.
+                    worldTransform3.postRotate((entity.pitch * 180F) / (float) Math.PI, 0.0F, 0.0F, -1.0F);
+                    worldTransform3.postRotate(((entity.yaw) * 180F) / (float) Math.PI, 0.0F, 1.0F, 0.0F);
+                    worldTransform3.postRotate(((entity.roll) * 180F) / ((float) Math.PI), 1.0F, 0.0F, 0.0F);
                     worldTransform3.postScale(scale, scale, scale);
                     if (meshId2 > 100 && Scene3D.meshes[meshId2 - 100] != null) {
                         // Scales the frame time by this type's frame rate relative to type 11's; a
@@ -869,7 +869,7 @@ public final class GameRenderer extends GameScreen {
                         int keyframe = (int) (3833F * Catalog.frameRates[entity.type] * entity.frameTime() / Catalog.frameRates[11]);
                         Group node2 = Scene3D.meshes[meshId2 - 100];
                         // Type 10 switches to mesh group 30 once its timer is spent.
-                        if (entity.type == 10 && entity.timer <= 0.0F) {
+                        if (entity.type == 10 && entity.health <= 0.0F) {
                             node2 = Scene3D.meshes[30];
                         }
                         if (node2 != null) {
@@ -896,13 +896,13 @@ public final class GameRenderer extends GameScreen {
      * Updates the game state and re-renders a background buffer when the view crosses a tile border.
      */
     private void updateScrollBuffers() {
-        GameState.update(1.0F);
+        GameState2.update(1.0F);
         if (GameSettings.defaultEnabled) {
             // Invariant: frontImage holds tile tileIndex - 1 and backImage holds tile tileIndex,
             // each viewWidth wide and counted from scrollBaseX. Moving right, e.g. tileIndex 1 and
             // tilePosition 1.2, gives tileIndex 2: the old back becomes the front and tile 2 is
             // rendered into the new back.
-            float tilePosition = (GameState.scroller.x - scrollBaseX) / GameState.viewWidth;
+            float tilePosition = (GameState2.scroller.x - scrollBaseX) / GameState2.viewWidth;
             if (tilePosition > tileIndex) {
                 tileIndex = (int) tilePosition + 1;
                 Image temp = frontImage;
@@ -915,8 +915,8 @@ public final class GameRenderer extends GameScreen {
                 backY = spot;
                 Graphics g = backImage.getGraphics();
                 paintBackdropType(g, clipOffset);
-                float tileX = scrollBaseX + tileIndex * GameState.viewWidth;
-                backY = GameState.levelBaseY();
+                float tileX = scrollBaseX + tileIndex * GameState2.viewWidth;
+                backY = GameState2.groundLevel();
                 float tileY = backY;
 
                 try {
@@ -946,8 +946,8 @@ public final class GameRenderer extends GameScreen {
                 Graphics g = frontImage.getGraphics();
                 paintBackdropType(g, clipOffset);
 
-                float tileX = scrollBaseX + (tileIndex - 1) * GameState.viewWidth;
-                frontY = GameState.levelBaseY();
+                float tileX = scrollBaseX + (tileIndex - 1) * GameState2.viewWidth;
+                frontY = GameState2.groundLevel();
                 float tileY = frontY;
 
                 try {
@@ -967,12 +967,12 @@ public final class GameRenderer extends GameScreen {
     }
 
     private void advanceScroll() {
-        // This is the same tile swap as updateScrollBuffers, except that it calls GameState.unload
-        // instead of update, binds with a depth buffer, and lets a releaseTarget failure
+        // This is the same tile swap as updateScrollBuffers, except that it calls GameState2.updateCamera
+        // (no scrolling) instead of update, binds with a depth buffer, and lets a releaseTarget failure
         // propagate.
-        GameState.unload();
+        GameState2.updateCamera();
         if (GameSettings.defaultEnabled) {
-            float tilePosition = (GameState.scroller.x - scrollBaseX) / GameState.viewWidth;
+            float tilePosition = (GameState2.scroller.x - scrollBaseX) / GameState2.viewWidth;
             if (tilePosition > tileIndex) {
                 tileIndex = (int) tilePosition + 1;
                 Image temp = frontImage;
@@ -983,8 +983,8 @@ public final class GameRenderer extends GameScreen {
                 backY = spot;
                 Graphics g = backImage.getGraphics();
                 paintBackdropType(g, clipOffset);
-                float tileX = scrollBaseX + tileIndex * GameState.viewWidth;
-                backY = GameState.levelBaseY();
+                float tileX = scrollBaseX + tileIndex * GameState2.viewWidth;
+                backY = GameState2.groundLevel();
                 float tileY = backY;
                 try {
                     g3d.bindTarget(g, true, 0);
@@ -1005,8 +1005,8 @@ public final class GameRenderer extends GameScreen {
                 frontY = spot;
                 Graphics g = frontImage.getGraphics();
                 paintBackdropType(g, clipOffset);
-                float tileX = scrollBaseX + (tileIndex - 1) * GameState.viewWidth;
-                frontY = GameState.levelBaseY();
+                float tileX = scrollBaseX + (tileIndex - 1) * GameState2.viewWidth;
+                frontY = GameState2.groundLevel();
                 float tileY = frontY;
 
                 try {
@@ -1021,23 +1021,23 @@ public final class GameRenderer extends GameScreen {
         }
     }
 
-    public final void Render(Graphics g) {
+    public final void paintBackdrop(Graphics g) {
         advanceScroll();
         // The scroller position is truncated to whole world units before it becomes the camera
         // position.
-        float cameraX = (int) GameState.scroller.x;
-        float cameraY = (int) GameState.scroller.y;
+        float cameraX = (int) GameState2.scroller.x;
+        float cameraY = (int) GameState2.scroller.y;
 
         if (GameSettings.defaultEnabled) {
             // Pixels scrolled into the front tile. With scrollBaseX 0, viewWidth 240, tileIndex 2,
             // scroller.x 300 and worldScale 1 this is 60, so the front image starts at -60 and the
             // back image follows right after it.
-            int scrollDelta = (int) ((GameState.scroller.x - scrollBaseX - (tileIndex - 1) * GameState.viewWidth) / GameState.worldScale);
-            float baseY = GameState.levelBaseY();
+            int scrollDelta = (int) ((GameState2.scroller.x - scrollBaseX - (tileIndex - 1) * GameState2.viewWidth) / GameState2.worldScale);
+            float baseY = GameState2.groundLevel();
             // Shifts each image vertically by how far levelBaseY has moved since that image was
             // rendered, in pixels.
-            float frontOffset = (baseY - frontY) / GameState.worldScale;
-            float backOffset = (baseY - backY) / GameState.worldScale;
+            float frontOffset = (baseY - frontY) / GameState2.worldScale;
+            float backOffset = (baseY - backY) / GameState2.worldScale;
             g.drawImage(frontImage, 0 - scrollDelta, (int) frontOffset, Graphics.LEFT | Graphics.TOP);
             // Anchor 0 is treated as LEFT | TOP.
             g.drawImage(backImage, 0 - scrollDelta + frontImage.getWidth(), (int) backOffset, 0);
@@ -1058,22 +1058,22 @@ public final class GameRenderer extends GameScreen {
     /**
      * Main game render - draws 3D world, entities, UI overlays, and particles.
      */
-    public final void draw(Graphics g) {
+    public final void paintOverlay(Graphics g) {
         updateScrollBuffers();
-        float cameraX = (int) GameState.scroller.x;
-        float cameraY = (int) GameState.scroller.y;
+        float cameraX = (int) GameState2.scroller.x;
+        float cameraY = (int) GameState2.scroller.y;
 
         // While dying, drawDyingScene replaces the scene, but the continue prompt below still
         // draws over either path.
-        if (GameState.dying) {
+        if (GameState2.dying) {
             drawDyingScene(g, cameraX, cameraY);
         } else {
 
             if (GameSettings.defaultEnabled) {
-                int scrollDelta = (int) ((GameState.scroller.x - scrollBaseX - (tileIndex - 1) * GameState.viewWidth) / GameState.worldScale);
-                float targetY = GameState.levelBaseY();
-                float frontOffset = (targetY - frontY) / GameState.worldScale;
-                float backOffset = (targetY - backY) / GameState.worldScale;
+                int scrollDelta = (int) ((GameState2.scroller.x - scrollBaseX - (tileIndex - 1) * GameState2.viewWidth) / GameState2.worldScale);
+                float targetY = GameState2.groundLevel();
+                float frontOffset = (targetY - frontY) / GameState2.worldScale;
+                float backOffset = (targetY - backY) / GameState2.worldScale;
                 g.drawImage(frontImage, -scrollDelta, (int) frontOffset, Graphics.LEFT | Graphics.TOP);
                 g.drawImage(backImage, -scrollDelta + frontImage.getWidth(), (int) backOffset, Graphics.LEFT | Graphics.TOP);
             }
@@ -1106,15 +1106,15 @@ public final class GameRenderer extends GameScreen {
         }
 
         // Draw continue dialog if hero is dead
-        if (Catalog.hero.timer <= 0.0F) {
+        if (Catalog.player.health <= 0.0F) {
             String prompt = null;
             int promptY = BitmapFont.getStaticHeight();
 
-            if (GameProgress.continues > 0) {
+            if (GameState.livesLeft > 0) {
                 leftLabel = Localizer.getLocalizedText("YES");
                 rightLabel = Localizer.getLocalizedText("NO");
                 prompt = String.valueOf(String.valueOf(Localizer.getLocalizedText("CONTI"))).concat(" ?");
-                String livesText = "" + GameState.lives;
+                String livesText = "" + GameState2.lives;
                 BitmapFont.smallFont.drawText(g, livesText, (DisplayInfo.width >> 1) - (BitmapFont.getStaticTextWidth(livesText) / 2), (DisplayInfo.height >> 1), 0);
             } else {
                 leftLabel = Localizer.getLocalizedText("OK");
@@ -1127,7 +1127,7 @@ public final class GameRenderer extends GameScreen {
             BitmapFont.boldFont.drawText(g, prompt, (DisplayInfo.width >> 1) - (BitmapFont.getStaticTextWidth(prompt) / 2), (DisplayInfo.height >> 1) - promptY, 0);
         }
 
-        if (GameState.paused) {
+        if (GameState2.paused) {
             paintStatusBars(g);
         }
     }
@@ -1143,8 +1143,8 @@ public final class GameRenderer extends GameScreen {
         for (int i = 0; i < EntityManager.count; i++) {
             Catalog entity = EntityManager.entities[i];
 
-            if ((!(entity.x < GameState.scroller.x - GameState.viewWidth / 2.0F)
-                    || !(entity.x > GameState.scroller.x + GameState.viewWidth / 2.0F))
+            if ((!(entity.x < GameState2.scroller.x - GameState2.viewWidth / 2.0F)
+                    || !(entity.x > GameState2.scroller.x + GameState2.viewWidth / 2.0F))
                     && (entity.type == 17 || entity.type == 18 || entity.type == 19 || entity.type == 25)) {
                 float[] worldPos = new float[]{entity.x, entity.y, entity.z, 1.0F};
 
@@ -1181,11 +1181,11 @@ public final class GameRenderer extends GameScreen {
                 if (entity.type == 25) {
                     // Type 25 dots shrink toward a floor of 4 + width / 64 pixels as anim.time
                     // reaches 5, which is 7 on a 240-pixel-wide display.
-                    particleSize = (int) ((((Particle) entity.anim).size / 4) * (5F - entity.anim.time) / 5F);
+                    particleSize = (int) ((((Particle) entity.behavior).size / 4) * (5F - entity.behavior.time) / 5F);
                     particleSize = particleSize + 4 + (DisplayInfo.width / 64);
                     // frame = 16t/5 runs 0..15. Frames 0-7 fade from yellow (green 255) to green
                     // 31 over red, and frames 8-15 are greys from 128 down to 16.
-                    int frame = (int) ((16F * (entity.anim.time)) / 5F);
+                    int frame = (int) ((16F * (entity.behavior.time)) / 5F);
                     if (frame >= 8) {
                         int grey = (16 - frame) * 16;
                         particleColor = grey << 16 | grey << 8 | grey;
@@ -1203,7 +1203,7 @@ public final class GameRenderer extends GameScreen {
         }
     }
 
-    public final void drawMainMenu(Graphics g) {
+    public final void paintMenu(Graphics g) {
         fillGradient(g, g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() / 2, 0x8080FF, 0xA0FFFF, false);
         fillGradient(g, g.getClipX(), g.getClipY() + g.getClipHeight() / 2, g.getClipWidth(), g.getClipHeight() / 2, 0xA0FFFF, 0xFFFF80, false);
         g.drawImage(ImageBank.images[3], (int) outroScroll % DisplayInfo.width, 0, 0);
@@ -1288,7 +1288,7 @@ public final class GameRenderer extends GameScreen {
             if (cachedImage == null) {
                 frontImage = null;
                 backImage = null;
-                Main.prepareFrame();
+                Main.markLoadStep();
                 cachedImage = Image.createImage(DisplayInfo.width, DisplayInfo.height);
                 Graphics bg = cachedImage.getGraphics();
                 bg.setColor(0, 0, 0);
@@ -1342,7 +1342,7 @@ public final class GameRenderer extends GameScreen {
             }
 
             // The cached image slides down half a pixel per unit of deathTime and never moves up.
-            int subtractY = (int) (GameState.deathTime / 2.0F);
+            int subtractY = (int) (GameState2.deathTime / 2.0F);
 
             if (subtractY < 0) {
                 subtractY = 0;
@@ -1361,7 +1361,7 @@ public final class GameRenderer extends GameScreen {
             try {
                 g3d.bindTarget(g, true, 0);
                 // Converts the pixel shift to world units so the entities move with the image.
-                drawEntities(cameraX, cameraY + subtractY * GameState.viewHeight / DisplayInfo.height);
+                drawEntities(cameraX, cameraY + subtractY * GameState2.worldWidth / DisplayInfo.height);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             } finally {
@@ -1371,7 +1371,7 @@ public final class GameRenderer extends GameScreen {
             // k stays below 0 until deathTime reaches 18, and until then the frame ends covered in
             // white. k from 0 to alphaImages.length - 1 tiles overlays from the last array entry
             // back to the first; beyond that no overlay is drawn.
-            int k = 1 + (int) (GameState.deathTime / 2.0F) - 10;
+            int k = 1 + (int) (GameState2.deathTime / 2.0F) - 10;
 
             if (k < alphaImages.length) {
                 if (k < 0) {
@@ -1482,7 +1482,7 @@ public final class GameRenderer extends GameScreen {
                 int idx;
                 // Tab 0 picks 101, 102 or 103 by how many steps the score lies above startValue.
                 // Zero steps gives 101; two or more, or a negative count, gives 103.
-                if ((idx = (GameProgress.score - GameProgress.startValue) / GameProgress.stepSize) == 0) {
+                if ((idx = (GameState.armor - GameState.armorBase) / GameState.armorStep) == 0) {
                     spriteId = 101;
                 } else if (idx == 1) {
                     spriteId = 102;
@@ -1493,7 +1493,7 @@ public final class GameRenderer extends GameScreen {
 
             case 1:
                 // Tab 1 picks 111 for no kills, 112 for one and 113 otherwise.
-                if ((idx = GameProgress.killCount + 1) == 1) {
+                if ((idx = GameState.machineGunLevel + 1) == 1) {
                     spriteId = 111;
                 } else if (idx == 2) {
                     spriteId = 112;

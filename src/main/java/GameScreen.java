@@ -43,6 +43,16 @@ public abstract class GameScreen
     public static byte[] jarUrlKey = {77, 73, 68, 108, 101, 116, 45, 74, 97, 114, 45, 85, 82, 76};
     public static byte[] midpKey = {77, 73, 68, 108, 101, 116, 45, 77, 73, 68, 80};
     public static byte[] manifestPath = {47, 77, 69, 84, 65, 45, 73, 78, 70, 47, 77, 65, 78, 73, 70, 69, 83, 84, 46, 77, 70};
+    // Hidden strings that were not recovered: stand-in names that hold no readable text, distinct
+    // from each other (the four countdown keys must differ).
+    public static byte[] encodedBytes1 = {1, 2, 3, 4, 5, 6};
+    public static byte[] encodedBytes3 = {1, 3, 5, 7, 9, 11};
+    public static byte[] encodedBytes4 = {2, 4, 6, 8, 10, 12};
+    public static byte[] encodedBytes6 = {3, 6, 9, 12, 15, 18};
+    public static byte[] encodedBytes7 = {4, 8, 12, 16, 20, 24};
+    public static byte[] encodedBytes8 = {5, 10, 15, 20, 25, 30};
+    public static byte[] encodedBytes9 = {6, 5, 4, 3, 2, 1};
+    public static boolean sdnEnabled = false;
     static
     {
         String[] hintKeys = {"SOLHE", "JEEHE", "BUNHE", "RADHE", "GTUHE", "RTUHE", "RLAHE", "DEFHE", "F16HE", "TANHE", "DESHE"};
@@ -260,7 +270,7 @@ public abstract class GameScreen
                             break;
                         }
                         statLines.addElement(Localizer.getLocalizedText(key) + ": " + GameState2.objectCounts[i]);
-                        bonusPoints += Catalog.points[i] * GameState2.objectCounts[i];
+                        bonusPoints += Catalog.upgradeCosts[i] * GameState2.objectCounts[i];
                     }
                 }
                 String[] headerLines = BitmapFont.wrapTextStatic(Localizer.getLocalizedText("LF"), '|', MenuRenderer.panelWidth);
@@ -294,7 +304,7 @@ public abstract class GameScreen
                 // Unload only after the counts and score have been read above. The mission
                 // advances after that.
                 GameState2.unload();
-                GameState.mission += 1;
+                GameState.level += 1;
             }
             else if(Catalog.player.health <= 0.0F)
             {
@@ -339,7 +349,7 @@ public abstract class GameScreen
                     {
                         // Offers high-score entry only when the score qualifies; otherwise it
                         // returns to the main menu.
-                        if(HighScores.isHighScore(GameState.score))
+                        if(HighScores.isHighScore(GameState.points))
                         {
                             ScreenController.performAction(33);
                         }
@@ -381,7 +391,7 @@ public abstract class GameScreen
         paintOverlay(g);
         // Missions 3–4 draw snow and missions 9–12 draw stars over the overlay. Other missions
         // draw neither.
-        switch(GameState.mission)
+        switch(GameState.level)
         {
             case 3:
             case 4:
@@ -420,7 +430,7 @@ public abstract class GameScreen
         {
             if(state == 9)
             {
-                BitmapFont.drawTextStatic(g, "" + GameState.score, ImageBank.sprites[12].width / 2 - 4, ImageBank.sprites[12].height / 2 - 1, 3);
+                BitmapFont.drawTextStatic(g, "" + GameState.points, ImageBank.sprites[12].width / 2 - 4, ImageBank.sprites[12].height / 2 - 1, 3);
             }
             drawSprite(g, ImageBank.sprites[4], 3, DisplayInfo.height - 12, 36);
             drawSprite(g, ImageBank.sprites[1], 33, DisplayInfo.height - 3, 36);
@@ -448,7 +458,7 @@ public abstract class GameScreen
             int maxperct = 8;
             if(!keepSpeed)
             {
-                maxperct = (int) (maxperct * (Catalog.player.health / GameState.maxHealth));
+                maxperct = (int) (maxperct * (Catalog.player.health / GameState.armor));
             }
             for(int sbs = 0; sbs < maxperct; sbs++)
             {
@@ -459,7 +469,7 @@ public abstract class GameScreen
         {
             if(state == 9)
             {
-                BitmapFont.drawTextStatic(g, "" + GameState.score, ImageBank.sprites[12].width / 2, ImageBank.sprites[12].height / 2, 3);
+                BitmapFont.drawTextStatic(g, "" + GameState.points, ImageBank.sprites[12].width / 2, ImageBank.sprites[12].height / 2, 3);
             }
             drawSprite(g, ImageBank.sprites[4], 5, DisplayInfo.height - 17, 36);
             drawSprite(g, ImageBank.sprites[1], 43, DisplayInfo.height - 3, 36);
@@ -486,7 +496,7 @@ public abstract class GameScreen
             int maxperct = 8;
             if(!keepSpeed)
             {
-                maxperct = (int) (maxperct * (Catalog.player.health / GameState.maxHealth));
+                maxperct = (int) (maxperct * (Catalog.player.health / GameState.armor));
             }
             for(int sbs = 0; sbs < maxperct; sbs++)
             {
@@ -532,7 +542,7 @@ public abstract class GameScreen
         {
             th = ImageBank.sprites[26].width;
         }
-        int offsetX = x + w - 15 - BitmapFont.mainFont.getTextWidth("00");
+        int offsetX = x + w - 15 - BitmapFont.smallFont.getTextWidth("00");
         // Four rows are stacked so the last one ends th above y + h. Anchor 6 centres each icon
         // vertically on its row, and each text line is raised by half a font height to match.
         int offsetY = y + (h - th * 4);
@@ -1070,7 +1080,7 @@ public abstract class GameScreen
             snowSpeed[i] = (10 + Math.abs(Main.random.nextInt() % 3 * 5));
         }
         // Sets layoutOffsets[1] from "SCIW", defaulting to a third of the canvas width.
-        layoutOffsets[1] = Catalog.readIntProperty(Main.midlet, Localizer.strings, "SCIW", 1 * (((Displayable) Main.canvas).getWidth() / 3));
+        layoutOffsets[1] = GameState2.checkLicense(Main.midlet, Localizer.strings, "SCIW", 1 * (((Displayable) Main.canvas).getWidth() / 3));
     }
 
     public final void paintSnow(Graphics g)
@@ -1151,14 +1161,14 @@ public abstract class GameScreen
             int fontHeight = BitmapFont.getStaticHeight();
 
             int y = (DisplayInfo.width >> 1) - (fontHeight * 3) / 2;
-            BitmapFont.mainFont.drawText(g, s, (DisplayInfo.width >> 1) - BitmapFont.getStaticTextWidth(s) / 2, y + fontHeight, 0);
+            BitmapFont.smallFont.drawText(g, s, (DisplayInfo.width >> 1) - BitmapFont.getStaticTextWidth(s) / 2, y + fontHeight, 0);
         }
 
         if(GameState2.focusObject.health > 0.0F)
         {
             int pW = ImageBank.sprites[2].width;
             int x = DisplayInfo.width - pW;
-            float pr = GameState2.focusObject.health / Catalog.maxHealth[GameState2.focusObject.type];
+            float pr = GameState2.focusObject.health / Catalog.buildCosts[GameState2.focusObject.type];
             drawSprite(g, ImageBank.sprites[2], x, 0, 0);
             // The bar fills 27 px at full health. The clip trims the last tile to 27 × health /
             // max.

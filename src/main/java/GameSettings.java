@@ -17,6 +17,14 @@ public final class GameSettings {
     public static boolean sjesEnabled = false;
     public static boolean sj2deEnabled = true;
     public static boolean fallbackEnabled = true;
+    // Renderer options with fixed values: sprite blending, shadows, 2D particle dots, animated
+    // effects and soldiers, and the full death scene.
+    public static boolean modulateSprites = false;
+    public static boolean blobShadows = false;
+    public static boolean flatParticles = true;
+    public static boolean animatedEffects = true;
+    public static boolean animatedSprites = true;
+    public static boolean detailedDeathScene = true;
     public static int screenWidth = 0;
     public static int screenHeight = 0;
 
@@ -40,7 +48,7 @@ public final class GameSettings {
         // With both sizes zero, the default, the display size is left untouched. Otherwise both
         // values are passed on, even if one of them is zero.
         if (GameSettings.screenWidth != 0 || GameSettings.screenHeight != 0) {
-            Main.display.sizeChanged(GameSettings.screenWidth, GameSettings.screenHeight);
+            Main.canvas.sizeChanged(GameSettings.screenWidth, GameSettings.screenHeight);
         }
         GameSettings.salphEnabled = Localizer.getText("SALPH").equals("TRUE");
     }

@@ -7,11 +7,11 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class GameState2 {
    public static float worldWidth = 700.0F;
-   public static float worldScale = worldWidth / (float)DisplayInfo.screenHeight;
+   public static float worldScale = worldWidth / (float)DisplayInfo.height;
    public static TerrainMap currentLevel;
-   public static TerrainTile[][] tiles = null;
+   public static TileSprite[][] tiles = null;
    public static Vec3 scroller = new Vec3();
-   public static float viewWidth = DisplayInfo.screenWidth / DisplayInfo.screenHeight * worldWidth;
+   public static float viewWidth = DisplayInfo.width / DisplayInfo.height * worldWidth;
    public static float speedFactor = 2.0F;
    private static int nextObjectIndex;
    public static boolean levelFinished = false;
@@ -62,17 +62,17 @@ public final class GameState2 {
       // Recomputed on each load. An aspect ratio of 1.5 gives a view 1050 world units wide, and a
       // screen height of 320 gives a worldScale of 2.1875.
       viewWidth = DisplayInfo.aspectRatio * worldWidth;
-      worldScale = worldWidth / (float)DisplayInfo.screenHeight;
+      worldScale = worldWidth / (float)DisplayInfo.height;
       currentLevel.load(levelData);
       MenuRenderer.setPercent(25);
       Catalog.loadObjects(objData);
       MenuRenderer.setPercent(50);
       Main.markLoadStep();
-      tiles = new TerrainTile[10][1];
+      tiles = new TileSprite[10][1];
 
       for(int j = 0; j < tiles[0].length; ++j) {
          for(int i = 0; i < tiles.length; ++i) {
-            tiles[i][j] = new TerrainTile();
+            tiles[i][j] = new TileSprite();
             tiles[i][j].randomize(Main.loader.nextInt(), Main.loader.nextInt());
             System.gc();
          }
@@ -91,7 +91,7 @@ public final class GameState2 {
       MenuRenderer.setPercent(75);
       Main.markLoadStep();
       currentLevel.tiles = tiles;
-      currentLevel.layoutTiles(0, 0, 2, currentLevel.tilesPerRow);
+      currentLevel.layoutTiles(0, 0, 2, currentLevel.cellsY);
       MenuRenderer.setPercent(80);
       resetState();
       MenuRenderer.setPercent(85);
@@ -114,22 +114,22 @@ public final class GameState2 {
       if (KeyHandler.cheatActivated) {
          levelFinished = true;
          KeyHandler.cheatActivated = false;
-         GameState.cheatScore += 1000;
+         GameState.points += 1000;
       }
 
       float windowRightEdge;
       // Activation follows array order and the cursor only moves forward. Each entity is activated
       // at most once, and only after every earlier entity has been activated.
-      for(windowRightEdge = scroller.x + viewWidth / 2.0F; nextObjectIndex < Catalog.entities.length && Catalog.entities[nextObjectIndex].getX() < windowRightEdge; ++nextObjectIndex) {
+      for(windowRightEdge = scroller.x + viewWidth / 2.0F; nextObjectIndex < Catalog.entities.length && Catalog.entities[nextObjectIndex].x < windowRightEdge; ++nextObjectIndex) {
          Catalog.entities[nextObjectIndex].activate();
       }
 
       EntityManager.updateAll(elapsedTime);
       // While paused, dying or out of fuel, the camera stops. The player is only held inside the
       // view, using the sprite edge offsets.
-      if (paused || dying || Catalog.player.fuel <= 0.0F) {
-         float leftOffset = SpriteTable.sprites[1].angle;
-         float rightOffset = SpriteTable.sideSprites[1].angle;
+      if (paused || dying || Catalog.player.health <= 0.0F) {
+         float leftOffset = SpriteTable.boundsMin[1].x;
+         float rightOffset = SpriteTable.boundsMax[1].x;
          if (Catalog.player.x + leftOffset < scroller.x - viewWidth / 2.0F) {
             Catalog.player.x = scroller.x - viewWidth / 2.0F - leftOffset;
          }
@@ -141,13 +141,13 @@ public final class GameState2 {
          scroller.y = groundLevel();
          // The camera advances a fixed 2 units per update, whatever elapsedTime is.
          scroller.x += speedFactor;
-         float playerEdge = Catalog.player.x + SpriteTable.sprites[1].angle;
+         float playerEdge = Catalog.player.x + SpriteTable.boundsMin[1].x;
          if (playerEdge <= scroller.x - viewWidth / 2.0F) {
             // A player behind the left edge pulls the camera back by a third of the lag, then is
             // pinned to the new edge. A lag of 30 moves the camera back 10.
             float lag = scroller.x - viewWidth / 2.0F - playerEdge;
             scroller.x += -lag / 3;
-            Catalog.player.x = scroller.x - viewWidth / 2.0F - SpriteTable.sprites[1].angle;
+            Catalog.player.x = scroller.x - viewWidth / 2.0F - SpriteTable.boundsMin[1].x;
          }
 
          // A player ahead of centre moves the camera forward by a fifth of the lead and the player
@@ -158,17 +158,17 @@ public final class GameState2 {
             Catalog.player.x -= lead / 3;
          }
 
-         if (scroller.x - viewWidth / 2.0F < currentLevel.left) {
-            scroller.x = currentLevel.left + viewWidth / 2.0F;
+         if (scroller.x - viewWidth / 2.0F < currentLevel.pivotX) {
+            scroller.x = currentLevel.pivotX + viewWidth / 2.0F;
          }
 
          // The level ends when the camera plus a full view width reaches the level's right end.
-         if (scroller.x + viewWidth >= currentLevel.left + currentLevel.getWidth()) {
+         if (scroller.x + viewWidth >= currentLevel.pivotX + currentLevel.getWidth()) {
             levelFinished = true;
          }
       }
 
-      if (dying || Catalog.player.fuel <= 0.0F) {
+      if (dying || Catalog.player.health <= 0.0F) {
          // The frame count is totalTime / elapsedTime truncated. With a steady step, a life is
          // lost every 50 updates.
          if ((float)((int)(totalTime / elapsedTime)) % 50.0F == 0.0F) {
@@ -185,7 +185,7 @@ public final class GameState2 {
       totalTime += elapsedTime;
 
       for(int i = 0; i < currentLevel.waters.length; ++i) {
-         currentLevel.waters[i].advance();
+         currentLevel.waters[i].advanceAngle();
       }
 
    }
@@ -193,7 +193,6 @@ public final class GameState2 {
    public static void unload() {
       tiles = null;
       currentLevel = null;
-      Catalog.levelObjects = null;
       Catalog.entities = null;
       Main.markLoadStep();
    }
@@ -212,8 +211,8 @@ public final class GameState2 {
       }
 
       EntityManager.updateAll(1.0F);
-      float leftOffset = SpriteTable.sprites[1].angle;
-      float rightOffset = SpriteTable.sideSprites[1].angle;
+      float leftOffset = SpriteTable.boundsMin[1].x;
+      float rightOffset = SpriteTable.boundsMax[1].x;
       if (Catalog.player.x + leftOffset < scroller.x - viewWidth / 2.0F) {
          Catalog.player.x = scroller.x - viewWidth / 2.0F - leftOffset;
       }

@@ -34,7 +34,7 @@ public final class Localizer {
             return;
         }
         boolean defaultLanguag = false;
-        if (GameState.defaultLanguage != null && GameState.defaultLanguage.equals(Localizer.getLocalizedText("DEFNA"))) {
+        if (GameState.nameInput != null && GameState.nameInput.equals(Localizer.getLocalizedText("DEFNA"))) {
             defaultLanguag = true;
         }
         languageIndex = index;
@@ -49,7 +49,7 @@ public final class Localizer {
             Main.refreshUi();
             Localizer.loadStrings();
             if (defaultLanguag) {
-                GameState.defaultLanguage = Localizer.getLocalizedText("DEFNA");
+                GameState.nameInput = Localizer.getLocalizedText("DEFNA");
             }
             for (int i = 0; i < languageKeys.length; ++i) {
                 Localizer.putText(languageKeys[i], String.valueOf(xorkey[i]));

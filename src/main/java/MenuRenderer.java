@@ -52,11 +52,11 @@ public final class MenuRenderer {
         if (right != null && !right.equals("")) right = Localizer.getLocalizedText(right);
         font.setColor(0);
         font.fillRect(0, 0, DisplayInfo.width, DisplayInfo.height);
-        if (Assets.backdrops[1] != null)
-            font.drawImage(Assets.backdrops[1], DisplayInfo.width >> 1, DisplayInfo.height >> 1, 3);
+        if (ImageBank.images[1] != null)
+            font.drawImage(ImageBank.images[1], DisplayInfo.width >> 1, DisplayInfo.height >> 1, 3);
         else GameScreen.fillGradient(font, 0, 0, DisplayInfo.width, DisplayInfo.height, 0, 2105472, false);
         if (ScreenController.state == 0)
-            font.drawImage(Assets.backdrops[0], DisplayInfo.width >> 1, 3, 17);
+            font.drawImage(ImageBank.images[0], DisplayInfo.width >> 1, 3, 17);
         font.setColor(13423577);
         font.drawRect(1, 1, DisplayInfo.width - 2, DisplayInfo.height - 2);
         font.setColor(2572115);
@@ -64,16 +64,16 @@ public final class MenuRenderer {
         if (GameSettings.smbeEnabled) {
             // The corner pieces are drawn only when all four exist: 22 bottom-left, 23 top-left,
             // 24 bottom-right, 25 top-right.
-            if (Assets.sprites[22] != null && Assets.sprites[23] != null && Assets.sprites[24] != null && Assets.sprites[25] != null) {
-                Assets.sprites[22].draw(font, 0, DisplayInfo.height - (Assets.sprites[22].height));
-                Assets.sprites[23].draw(font, 0, 0);
-                Assets.sprites[24].draw(font, DisplayInfo.width - (Assets.sprites[24].width), DisplayInfo.height - (Assets.sprites[24].height));
-                Assets.sprites[25].draw(font, DisplayInfo.width - (Assets.sprites[25].width), 0);
+            if (ImageBank.sprites[22] != null && ImageBank.sprites[23] != null && ImageBank.sprites[24] != null && ImageBank.sprites[25] != null) {
+                ImageBank.sprites[22].draw(font, 0, DisplayInfo.height - (ImageBank.sprites[22].height));
+                ImageBank.sprites[23].draw(font, 0, 0);
+                ImageBank.sprites[24].draw(font, DisplayInfo.width - (ImageBank.sprites[24].width), DisplayInfo.height - (ImageBank.sprites[24].height));
+                ImageBank.sprites[25].draw(font, DisplayInfo.width - (ImageBank.sprites[25].width), 0);
             }
             // 17 is HCENTER|TOP and 33 is HCENTER|BOTTOM, which pin the two pieces to the top and
             // bottom edges.
-            GameScreen.drawSprite(font, Assets.sprites[14], DisplayInfo.width >> 1, 0, 17);
-            GameScreen.drawSprite(font, Assets.sprites[15], DisplayInfo.width >> 1, DisplayInfo.height, 33);
+            GameScreen.drawSprite(font, ImageBank.sprites[14], DisplayInfo.width >> 1, 0, 17);
+            GameScreen.drawSprite(font, ImageBank.sprites[15], DisplayInfo.width >> 1, DisplayInfo.height, 33);
         }
         BitmapFont.setCurrent(BitmapFont.plainFont);
         // animFrame is shared by both dialog methods and never reset here. The title box slides
@@ -89,7 +89,7 @@ public final class MenuRenderer {
             // 13.
             int halfSpacing = ((BitmapFont.plainFont.getHeight2() * 3) / 2) - 5;
             if (GameSettings.smewhEnabled)
-                GameScreen.drawSprite(font, Assets.sprites[9], ((DisplayInfo.width - boxWidth) / 2) - 2, 6 + halfSpacing + animFrame + 3, 40);
+                GameScreen.drawSprite(font, ImageBank.sprites[9], ((DisplayInfo.width - boxWidth) / 2) - 2, 6 + halfSpacing + animFrame + 3, 40);
             GameScreen.paintBackground(font, (DisplayInfo.width - boxWidth) / 2, 6 + animFrame, boxWidth, halfSpacing);
             GameScreen.drawPanelBorder(font, (DisplayInfo.width - boxWidth) / 2, 6 + animFrame, boxWidth, halfSpacing);
             // This y works out to the box top (6 + animFrame) plus half its height, so the centred
@@ -113,24 +113,24 @@ public final class MenuRenderer {
         // The clip is reset to the full screen, since drawClippedPanel leaves a smaller one.
         font.setClip(0, 0, DisplayInfo.width, DisplayInfo.height);
         font.fillRect(0, 0, DisplayInfo.width, DisplayInfo.height);
-        if (Assets.backdrops[1] != null)
-            font.drawImage(Assets.backdrops[1], DisplayInfo.width >> 1, DisplayInfo.height >> 1, 3);
+        if (ImageBank.images[1] != null)
+            font.drawImage(ImageBank.images[1], DisplayInfo.width >> 1, DisplayInfo.height >> 1, 3);
         else GameScreen.fillGradient(font, 0, 0, DisplayInfo.width, DisplayInfo.height, 0, 2105472, false);
-        if (ScreenController.state == 0 && Assets.backdrops[0] != null)
-            font.drawImage(Assets.backdrops[0], DisplayInfo.width >> 1, 3, 17);
+        if (ScreenController.state == 0 && ImageBank.images[0] != null)
+            font.drawImage(ImageBank.images[0], DisplayInfo.width >> 1, 3, 17);
         font.setColor(13423577);
         font.drawRect(1, 1, DisplayInfo.width - 2, DisplayInfo.height - 2);
         font.setColor(2572115);
         font.drawRect(0, 0, DisplayInfo.width, DisplayInfo.height);
         if (GameSettings.smbeEnabled) {
-            if (Assets.sprites[22] != null && Assets.sprites[23] != null && Assets.sprites[24] != null && Assets.sprites[25] != null) {
-                Assets.sprites[22].draw(font, 0, DisplayInfo.height - (Assets.sprites[22].height));
-                Assets.sprites[23].draw(font, 0, 0);
-                Assets.sprites[24].draw(font, DisplayInfo.width - (Assets.sprites[24].width), DisplayInfo.height - (Assets.sprites[24].height));
-                Assets.sprites[25].draw(font, DisplayInfo.width - (Assets.sprites[25].width), 0);
+            if (ImageBank.sprites[22] != null && ImageBank.sprites[23] != null && ImageBank.sprites[24] != null && ImageBank.sprites[25] != null) {
+                ImageBank.sprites[22].draw(font, 0, DisplayInfo.height - (ImageBank.sprites[22].height));
+                ImageBank.sprites[23].draw(font, 0, 0);
+                ImageBank.sprites[24].draw(font, DisplayInfo.width - (ImageBank.sprites[24].width), DisplayInfo.height - (ImageBank.sprites[24].height));
+                ImageBank.sprites[25].draw(font, DisplayInfo.width - (ImageBank.sprites[25].width), 0);
             }
-            GameScreen.drawSprite(font, Assets.sprites[14], DisplayInfo.width >> 1, 0, 17);
-            GameScreen.drawSprite(font, Assets.sprites[15], DisplayInfo.width >> 1, DisplayInfo.height, 33);
+            GameScreen.drawSprite(font, ImageBank.sprites[14], DisplayInfo.width >> 1, 0, 17);
+            GameScreen.drawSprite(font, ImageBank.sprites[15], DisplayInfo.width >> 1, DisplayInfo.height, 33);
         }
         BitmapFont.setCurrent(BitmapFont.plainFont);
         if (animFrame < 3)
@@ -141,7 +141,7 @@ public final class MenuRenderer {
             int boxWidth = BitmapFont.getStaticTextWidth(title) + 24;
             int halfSpacing = ((BitmapFont.plainFont.getHeight2() * 3) / 2) - 5;
             if (GameSettings.smewhEnabled)
-                GameScreen.drawSprite(font, Assets.sprites[9], ((DisplayInfo.width - boxWidth) / 2) - 2, 6 + halfSpacing + animFrame + 3, 40);
+                GameScreen.drawSprite(font, ImageBank.sprites[9], ((DisplayInfo.width - boxWidth) / 2) - 2, 6 + halfSpacing + animFrame + 3, 40);
             GameScreen.paintBackground(font, (DisplayInfo.width - boxWidth) / 2, 6 + animFrame, boxWidth, halfSpacing);
             GameScreen.drawPanelBorder(font, (DisplayInfo.width - boxWidth) / 2, 6 + animFrame, boxWidth, halfSpacing);
             int indexOf = title.indexOf(":");
@@ -170,8 +170,8 @@ public final class MenuRenderer {
     private static void drawConfirmItem(Graphics font, int y, String key, String key0, boolean z) {
         if (z) {
             BitmapFont.setCurrent(BitmapFont.boldFont);
-            GameScreen.paintBackground(font, ((DisplayInfo.width - (Assets.sprites[28].width)) / 2) + 1, (y - ((Assets.sprites[28].height) / 2)) + 1, (Assets.sprites[28].width) - 1, (Assets.sprites[28].height) - 2);
-            GameScreen.drawSprite(font, Assets.sprites[28], DisplayInfo.width >> 1, y, 3);
+            GameScreen.paintBackground(font, ((DisplayInfo.width - (ImageBank.sprites[28].width)) / 2) + 1, (y - ((ImageBank.sprites[28].height) / 2)) + 1, (ImageBank.sprites[28].width) - 1, (ImageBank.sprites[28].height) - 2);
+            GameScreen.drawSprite(font, ImageBank.sprites[28], DisplayInfo.width >> 1, y, 3);
         } else {
             BitmapFont.setCurrent(BitmapFont.plainFont);
         }
@@ -187,7 +187,7 @@ public final class MenuRenderer {
         // lastStep indexes weaponNames and must lie in 0..10, and loadLabels must have run first.
         // The arrows are hidden at the first and last entries.
         BitmapFont.drawTextStatic(font, weaponNames[GameScreen.lastStep], DisplayInfo.width >> 1, dy, 3);
-        GameScreen.paintHorizontalArrows(font, (DisplayInfo.width >> 1) + 1, DisplayInfo.height >> 1, BitmapFont.getStaticTextWidth(weaponNames[GameScreen.lastStep]), GameScreen.lastStep != 0, GameScreen.lastStep != weaponNames.length - 1);
+        GameScreen.drawHorizontalArrows(font, (DisplayInfo.width >> 1) + 1, DisplayInfo.height >> 1, BitmapFont.getStaticTextWidth(weaponNames[GameScreen.lastStep]), GameScreen.lastStep != 0, GameScreen.lastStep != weaponNames.length - 1);
     }
     
     /**
@@ -200,21 +200,21 @@ public final class MenuRenderer {
                 percent = 0;
             if (percent > 100)
                 percent = 100;
-            Main.display.update();
+            Main.canvas.update();
         }
     }
     
     public static void drawPercentGauge(Graphics font) {
-        GameScreen.drawSprite(font, Assets.sprites[8], DisplayInfo.width >> 1, DisplayInfo.height >> 1, 3);
+        GameScreen.drawSprite(font, ImageBank.sprites[8], DisplayInfo.width >> 1, DisplayInfo.height >> 1, 3);
         for (int i = 0; i < 20; i++) {
             // This lights segments 0 to percent / 5, so 0% lights one segment, 50% lights eleven
             // and 100% lights all twenty.
             if (percent / 5 >= i) 
-                GameScreen.drawSprite(font, Assets.sprites[7], (((DisplayInfo.width - ((20) * (Assets.sprites[7].width))) / 2) - Assets.sprites[7].width - 3) + (i * Assets.sprites[7].width) + i, DisplayInfo.height / 2, 6);
+                GameScreen.drawSprite(font, ImageBank.sprites[7], (((DisplayInfo.width - ((20) * (ImageBank.sprites[7].width))) / 2) - ImageBank.sprites[7].width - 3) + (i * ImageBank.sprites[7].width) + i, DisplayInfo.height / 2, 6);
         }
         BitmapFont.drawTextStatic(font, new StringBuffer(String.valueOf(percent)).append("%").toString(), DisplayInfo.width >> 1, DisplayInfo.height >> 1, 3);
         // statusText is shown below the gauge only in state 5, once assets are ready.
-        if (ScreenController.state == 5 && Assets.ready)
+        if (ScreenController.state == 5 && ResourceLoader.loaded)
             BitmapFont.drawTextStatic(font, statusText, DisplayInfo.width >> 1, (DisplayInfo.height * 2) / 3, 3);
     }
     
@@ -237,7 +237,7 @@ public final class MenuRenderer {
         String armorText = "";
         // The armor tier is the number of steps armorMax has grown over armorBase. armorStep must
         // be nonzero, and tiers outside 0..3 leave the text empty.
-        int armorLevel = (GameState.armorMax - GameState.armorBase) / GameState.armorStep;
+        int armorLevel = (GameState.armor - GameState.armorBase) / GameState.armorStep;
         if (armorLevel == 0)
             armorText = Localizer.getLocalizedText("NONE");
         if (armorLevel == 1)
@@ -255,9 +255,9 @@ public final class MenuRenderer {
         if (GameState.machineGunLevel == 3)
             gunText = Localizer.getLocalizedText("EXTRA");
         // Guided rockets take precedence over directional ones.
-        if (GameState.guidedLevel > 0)
+        if (GameState.superRockets > 0)
             rocketText = Localizer.getLocalizedText("SGUI");
-        else if (GameState.directionalLevel > 0)
+        else if (GameState.rockets > 0)
             rocketText = Localizer.getLocalizedText("DIR");
         else
             rocketText = Localizer.getLocalizedText("NONE");
@@ -354,7 +354,7 @@ public final class MenuRenderer {
         String str = texts[index][0];
         BitmapFont.setCurrent(BitmapFont.boldFont);
         BitmapFont.drawTextStatic(font, str, centerX, textY, 3);
-        GameScreen.paintHorizontalArrows(font, centerX, textY, BitmapFont.getStaticTextWidth(str), left, right);
+        GameScreen.drawHorizontalArrows(font, centerX, textY, BitmapFont.getStaticTextWidth(str), left, right);
         GameScreen.paintScoreBox(font, x, y, w, h);
     }
     
@@ -392,18 +392,18 @@ public final class MenuRenderer {
             if (selectedText == 0) {
                 String[] levelNames = {Localizer.getLocalizedText("NONE"), Localizer.getLocalizedText("LIGHT"), Localizer.getLocalizedText("MEDIUM"), Localizer.getLocalizedText("HEAVY")};
                 // The next armor tier is one past the current one. Past HEAVY, row 2 stays empty.
-                int nextLevel = 1 + ((GameState.armorMax - GameState.armorBase) / GameState.armorStep);
+                int nextLevel = 1 + ((GameState.armor - GameState.armorBase) / GameState.armorStep);
                 if (row == 0) {
                     hidden = true;
                 }
                 if (row == 1) {
-                    str = new StringBuffer("").append(GameState.armorValue).toString();
+                    str = new StringBuffer("").append(GameState.armor).toString();
                 }
                 if (row == 2 && nextLevel < levelNames.length) {
                     str = levelNames[nextLevel];
                 }
                 if (row == 3) {
-                    str = new StringBuffer("").append(GameState.armorMax + GameState.armorStep).toString();
+                    str = new StringBuffer("").append(GameState.armor + GameState.armorStep).toString();
                 }
                 shiftUp = true;
             }
@@ -423,14 +423,14 @@ public final class MenuRenderer {
                     // levels 1 and 2 use prices[19], with 2 adding the FAST note. Level 3 leaves
                     // the row empty.
                     if (GameState.machineGunLevel == 0) {
-                        str = new StringBuffer("").append(Catalog.prices[18]).toString();
+                        str = new StringBuffer("").append(Catalog.repairCosts[18]).toString();
                     }
                     if (GameState.machineGunLevel == 1) {
-                        str = new StringBuffer("").append(Catalog.prices[19]).toString();
+                        str = new StringBuffer("").append(Catalog.repairCosts[19]).toString();
                     }
                     if (GameState.machineGunLevel == 2) {
                         String fastText = Localizer.getLocalizedText("FAST");
-                        str = new StringBuffer("").append(Catalog.prices[19]).append(" (").append(fastText).append(")").toString();
+                        str = new StringBuffer("").append(Catalog.repairCosts[19]).append(" (").append(fastText).append(")").toString();
                     }
                 }
                 shiftUp = true;
@@ -440,10 +440,10 @@ public final class MenuRenderer {
                     hidden = true;
                 }
                 if (row == 1) {
-                    str = new StringBuffer("").append(GameState.cannonValue).toString();
+                    str = new StringBuffer("").append(GameState.shields).toString();
                 }
                 if (row == 2) {
-                    str = new StringBuffer("").append(Catalog.prices[21]).toString();
+                    str = new StringBuffer("").append(Catalog.repairCosts[21]).toString();
                 }
                 shiftUp = true;
             }
@@ -452,10 +452,10 @@ public final class MenuRenderer {
                     hidden = true;
                 }
                 if (row == 1) {
-                    str = new StringBuffer("").append(GameState.mineValue).toString();
+                    str = new StringBuffer("").append(GameState.ammo).toString();
                 }
                 if (row == 3) {
-                    str = new StringBuffer("").append(Catalog.prices[20]).toString();
+                    str = new StringBuffer("").append(Catalog.repairCosts[20]).toString();
                 }
                 shiftUp = true;
             }
@@ -464,10 +464,10 @@ public final class MenuRenderer {
                     hidden = true;
                 }
                 if (row == 1) {
-                    str = new StringBuffer("").append(GameState.shieldValue).toString();
+                    str = new StringBuffer("").append(GameState.fuel).toString();
                 }
                 if (row == 3) {
-                    str = new StringBuffer("").append(Catalog.prices[23]).toString();
+                    str = new StringBuffer("").append(Catalog.repairCosts[23]).toString();
                 }
                 shiftUp = true;
             }
@@ -476,7 +476,7 @@ public final class MenuRenderer {
                     hidden = true;
                 }
                 if (row == 1) {
-                    str = new StringBuffer("").append(GameState.fuelValue).toString();
+                    str = new StringBuffer("").append(GameState.radar).toString();
                 }
                 shiftUp = true;
             }
@@ -505,7 +505,7 @@ public final class MenuRenderer {
      * check, so they are current even when nothing is drawn.
      */
     public static void drawCheckList(Graphics font, String[] items, boolean[] visible, int selected) {
-        int boxHeight = Assets.sprites[28].height;
+        int boxHeight = ImageBank.sprites[28].height;
         // This counts the rows that fit below rowSpan, at box height plus 5 px each. Example:
         // height 208, rowSpan 40 and box 24 give 168 / 29 = 5.
         listVisible = (DisplayInfo.height - (rowSpan)) / (boxHeight + 5);
@@ -535,7 +535,7 @@ public final class MenuRenderer {
     }
     
     /**
-     * Labels exist only in state 1: index 0 is sound, 1 music and 2 difficulty. Anything else,
+     * Labels exist only in state 1: index 0 is sound, 1 vibration and 2 difficulty. Anything else,
      * including a difficulty outside 0..2, gives "".
      */
     private static String optionLabel(int index) {
@@ -548,7 +548,7 @@ public final class MenuRenderer {
                     label = Localizer.getLocalizedText("OFF");
             }
             if (index == 1) {
-                if (AudioSettings.musicEnabled)
+                if (AudioSettings.vibrationEnabled)
                     label = Localizer.getLocalizedText("ON");
                 else
                     label = Localizer.getLocalizedText("OFF");

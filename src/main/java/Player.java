@@ -1,4 +1,4 @@
-public final class Player extends Unit {
+public final class Player extends Behavior {
    private float steerAngle = 0.0F;
    private float maxSteer = 0.7853982F;
    public float limitX = 10.0F;
@@ -9,83 +9,83 @@ public final class Player extends Unit {
    public Player(Catalog entity) {
       super(entity);
       // Slots 0 to 4 are filled, so slotSprites[1] needs at least five entries.
-      super.weapons = new Weapon[SpriteTable.slotSprites[1].length];
+      super.cannons = new Weapon[SpriteTable.points[1].length];
       // weaponLevel 0 to 3 selects primary weapon type 1 to 4.
-      if (GameState.weaponLevel == 0) {
-         super.weapons[0] = new Weapon(1);
+      if (GameState.machineGunLevel == 0) {
+         super.cannons[0] = new Weapon(1);
       }
 
-      if (GameState.weaponLevel == 1) {
-         super.weapons[0] = new Weapon(2);
+      if (GameState.machineGunLevel == 1) {
+         super.cannons[0] = new Weapon(2);
       }
 
-      if (GameState.weaponLevel == 2) {
-         super.weapons[0] = new Weapon(3);
+      if (GameState.machineGunLevel == 2) {
+         super.cannons[0] = new Weapon(3);
       }
 
-      if (GameState.weaponLevel == 3) {
-         super.weapons[0] = new Weapon(4);
+      if (GameState.machineGunLevel == 3) {
+         super.cannons[0] = new Weapon(4);
       }
 
       // In state 10, secondary ammo is unlimited. Otherwise it is restored from GameState, which
       // update writes back on every frame.
-      super.weapons[1] = new Weapon(6, GameScreen.state == 10 ? Integer.MAX_VALUE : GameState.savedCount1);
-      super.weapons[2] = new Weapon(7, GameScreen.state == 10 ? Integer.MAX_VALUE : GameState.savedCount2);
-      super.weapons[3] = new Weapon(5, GameScreen.state == 10 ? Integer.MAX_VALUE : GameState.savedCount3);
-      super.weapons[4] = new Weapon(9, GameScreen.state == 10 ? Integer.MAX_VALUE : GameState.savedCount4);
-      super.weapons[0].attach(super.owner, 0);
-      super.weapons[1].attach(super.owner, 1);
-      super.weapons[2].attach(super.owner, 2);
-      super.weapons[3].attach(super.owner, 3);
-      super.weapons[4].attach(super.owner, 4);
-      super.setup(null, true);
+      super.cannons[1] = new Weapon(6, GameScreen.state == 10 ? Integer.MAX_VALUE : GameState.rockets);
+      super.cannons[2] = new Weapon(7, GameScreen.state == 10 ? Integer.MAX_VALUE : GameState.superRockets);
+      super.cannons[3] = new Weapon(5, GameScreen.state == 10 ? Integer.MAX_VALUE : GameState.bombs);
+      super.cannons[4] = new Weapon(9, GameScreen.state == 10 ? Integer.MAX_VALUE : GameState.gunAmmo);
+      super.cannons[0].attach(super.entity, 0);
+      super.cannons[1].attach(super.entity, 1);
+      super.cannons[2].attach(super.entity, 2);
+      super.cannons[3].attach(super.entity, 3);
+      super.cannons[4].attach(super.entity, 4);
+      super.attach(null, true);
    }
 
-   public final void update(float deltaTime) {
+   public final void updateAi(float deltaTime) {
       if (GameScreen.state != 10) {
          this.saveUpgrades();
       }
 
       if (KeyHandler.rightSoftPressed && GameScreen.state != 10) {
-         GameScreen.engine.queueEvent(0, -1);
+         GameScreen.engine.play(0, -1);
          GameScreen.beginMission();
       }
 
       // One press starts a three-shot burst. A shot fires each time cooldown is 0, and the burst
       // stops when the counter runs out.
-      if (KeyHandler.firePressed && !this.isFiring(1)) {
+      if (KeyHandler.firePressed && !this.hasState(1)) {
          this.burstCount = 3;
-         this.startFiring(1);
+         this.addState(1);
       }
 
-      if (this.isFiring(1)) {
-         if (super.weapons[0].cooldown == 0) {
-            super.weapons[0].update(0.0F);
-            if (super.weapons[0].isDepleted()) {
-               GameScreen.engine.queueEvent(2, 1);
+      if (this.hasState(1)) {
+         if (super.cannons[0].cooldown == 0) {
+            super.cannons[0].update(0.0F);
+            if (super.cannons[0].isDepleted()) {
+               GameScreen.engine.play(2, 1);
             }
 
             --this.burstCount;
          }
 
          if (this.burstCount <= 0) {
-            this.stopFiring(1);
+            this.removeState(1);
          }
       }
 
       // Weapon 2 is used while it has ammo. Once it is empty and ready, weapon 1 fires instead.
       if (KeyHandler.starPressed) {
-         if (super.weapons[2].count > 0) {
-            if (super.weapons[2].cooldown == 0) {
-               super.weapons[2].update(0.0F);
-               if (super.weapons[2].isDepleted()) {
-                  GameScreen.engine.queueEvent(10, 1);
+         if (super.cannons[2].count > 0) {
+            if (super.cannons[2].cooldown == 0) {
+               super.cannons[2].update(0.0F);
+               if (super.cannons[2].isDepleted()) {
+                  GameScreen.engine.play(10, 1);
                }
             }
-         } else if (super.weapons[2].isReady() && super.weapons[1].cooldown == 0 && super.weapons[1].count > 0) {
-            super.weapons[1].update(0.0F);
-            if (super.weapons[1].isDepleted()) {
-               GameScreen.engine.queueEvent(10, 1);
+         } else if (super.cannons[2].isReady() && super.cannons[1].cooldown == 0 && super.cannons[1].count > 0) {
+            super.cannons[1].update(0.0F);
+            if (super.cannons[1].isDepleted()) {
+               GameScreen.engine.play(10, 1);
             }
          }
       }
@@ -95,13 +95,13 @@ public final class Player extends Unit {
             KeyHandler.hashPressed = false;
          }
 
-         if (super.weapons[3].isDepleted()) {
-            GameScreen.engine.queueEvent(3, 1);
+         if (super.cannons[3].isDepleted()) {
+            GameScreen.engine.play(3, 1);
          }
       }
 
-      if (KeyHandler.zeroPressed && super.weapons[4].isDepleted()) {
-         GameScreen.engine.queueEvent(3, 1);
+      if (KeyHandler.zeroPressed && super.cannons[4].isDepleted()) {
+         GameScreen.engine.play(3, 1);
       }
 
       if (KeyHandler.rightPressed) {
@@ -122,29 +122,29 @@ public final class Player extends Unit {
 
       // At full lock, x gains speed (2) per update. Both axes are clamped to ±10 before the 5%
       // damping, so a stored value is at most 9.5.
-      super.owner.velocity.x += this.steerAngle * this.speed / this.maxSteer;
+      super.entity.velocity.x += this.steerAngle * this.speed / this.maxSteer;
       if (KeyHandler.upPressed) {
-         super.owner.velocity.y += speed;
+         super.entity.velocity.y += speed;
       }
 
       if (KeyHandler.downPressed) {
-         super.owner.velocity.y -= speed;
+         super.entity.velocity.y -= speed;
       }
 
-      if (super.owner.velocity.x > limitX) {
-         super.owner.velocity.x = limitX;
+      if (super.entity.velocity.x > limitX) {
+         super.entity.velocity.x = limitX;
       }
 
-      if (super.owner.velocity.x < -this.limitX) {
-         super.owner.velocity.x = -this.limitX;
+      if (super.entity.velocity.x < -this.limitX) {
+         super.entity.velocity.x = -this.limitX;
       }
 
-      if (super.owner.velocity.y > limitX) {
-         super.owner.velocity.y = limitX;
+      if (super.entity.velocity.y > limitX) {
+         super.entity.velocity.y = limitX;
       }
 
-      if (super.owner.velocity.y < -this.limitX) {
-         super.owner.velocity.y = -this.limitX;
+      if (super.entity.velocity.y < -this.limitX) {
+         super.entity.velocity.y = -this.limitX;
       }
 
       if (!KeyHandler.leftPressed && !KeyHandler.rightPressed) {
@@ -163,34 +163,34 @@ public final class Player extends Unit {
          }
       }
 
-      super.owner.velocity.x *= 0.95F;
-      super.owner.velocity.y *= 0.95F;
+      super.entity.velocity.x *= 0.95F;
+      super.entity.velocity.y *= 0.95F;
       // The bob offset stays within ±0.25.
-      super.owner.bobOffset = (float)Math.sin(super.wobbleTime / 10) / 4;
-      super.owner.steer = this.steerAngle;
-      if (super.owner.x < GameState2.startOffset) {
-         super.owner.x = GameState2.startOffset;
+      super.entity.pitch = (float)Math.sin(super.time / 10) / 4;
+      super.entity.roll = this.steerAngle;
+      if (super.entity.x < GameState2.startOffset) {
+         super.entity.x = GameState2.startOffset;
       }
 
-      if (super.owner.altitude > 450.0F) {
-         super.owner.altitude = 450.0F;
+      if (super.entity.y > 450.0F) {
+         super.entity.y = 450.0F;
       }
 
    }
 
    public final boolean isOnScreen(Catalog obj) {
-      return this.isInside(obj);
+      return Behavior.overlaps(super.entity, obj);
    }
 
-   public final boolean checkFellOff() {
+   public final boolean checkGround() {
       // Below ground, the player is set back onto the terrain, loses 10000 fuel and is reported as
       // fallen off.
-      float terrainHeight = GameState2.currentLevel.heightAt(super.owner.x, -super.owner.baseHeight);
-      this.heightAboveGround = super.owner.altitude + SpriteTable.sprites[super.owner.spriteIndex].rightLink - terrainHeight;
+      float terrainHeight = GameState2.currentLevel.heightAt(super.entity.x, -super.entity.z);
+      this.heightAboveGround = super.entity.y + SpriteTable.boundsMin[super.entity.type].y - terrainHeight;
       if (this.heightAboveGround < 0.0F) {
-         super.owner.altitude = terrainHeight - SpriteTable.sprites[super.owner.spriteIndex].rightLink;
+         super.entity.y = terrainHeight - SpriteTable.boundsMin[super.entity.type].y;
 
-         super.owner.fuel -= 10000.0F;
+         super.entity.health -= 10000.0F;
          return true;
       } else {
          return false;
@@ -207,9 +207,9 @@ public final class Player extends Unit {
    }
 
    private void saveUpgrades() {
-      GameState.savedCount1 = super.weapons[1].count;
-      GameState.savedCount2 = super.weapons[2].count;
-      GameState.savedCount3 = super.weapons[3].count;
-      GameState.savedCount4 = super.weapons[4].count;
+      GameState.rockets = super.cannons[1].count;
+      GameState.superRockets = super.cannons[2].count;
+      GameState.bombs = super.cannons[3].count;
+      GameState.gunAmmo = super.cannons[4].count;
    }
 }

@@ -38,9 +38,9 @@ public final class PositionedNode {
       t.postScale((float)this.scale.x, (float)this.scale.y, (float)this.scale.z);
 
       try {
-         ((Transformable)Scene3D.nodes[part]).setTransform(t);
+         ((Transformable)Scene3D.meshes[part]).setTransform(t);
          Node node;
-         (node = Scene3D.nodes[part]).setRenderingEnable(true);
+         (node = Scene3D.meshes[part]).setRenderingEnable(true);
          g.render(Scene3D.world);
          node.setRenderingEnable(false);
       } catch (Exception e) {

@@ -49,8 +49,8 @@ public final class ScreenController
         shopEnabled = (new boolean[] {
             true, true, true, true, true, true
         });
-        // Name entry can only produce characters drawn by BitmapFont.font.
-        charset = BitmapFont.font.getAllText();
+        // Name entry can only produce characters drawn by BitmapFont.boldFont.
+        charset = BitmapFont.boldFont.getAllText();
         HighScores.scoreUrl = Localizer.getText("URLH");
         loadText();
         // Multi-language builds with no loaded game state start on the language picker (state 22).
@@ -368,7 +368,7 @@ public final class ScreenController
             break;
 
         case 5: // '\005'
-            // Action 29 stops Main.soundPlayer on every frame of this state. Fire is ignored until
+            // Action 29 stops GameScreen.engine on every frame of this state. Fire is ignored until
             // ResourceLoader.loaded is set, then the menu opens.
             performAction(29);
             if (ResourceLoader.loaded) {
@@ -413,7 +413,7 @@ public final class ScreenController
                 // and shown in state 19 instead of the garage.
                 if (GameState.level > 12) {
                     KeyHandler.releaseAll();
-                    Main.mainView.prepare();
+                    Main.gameScreen.loadContent();
                     state = 19;
                 } else {
                     performAction(18);
@@ -520,7 +520,7 @@ public final class ScreenController
             // disables item 0, so armor can be bought three times from the base value.
             int di = 1 + (GameState.armor - GameState.armorBase) / GameState.armorStep;
             shopEnabled[0] = di <= 3;
-            shopEnabled[1] = GameState.engines < 3;
+            shopEnabled[1] = GameState.machineGunLevel < 3;
             if (KeyHandler.upPressed) {
                 scrollOffset = scrollOffset + BitmapFont.getStaticHeight() / 2;
             }
@@ -701,7 +701,7 @@ public final class ScreenController
             break;
 
         case 16: // '\020'
-            // Left and right step mainView through entries. paint indexes enemyHelpLines, which
+            // Left and right step Main.gameScreen through entries. paint indexes enemyHelpLines, which
             // has 11 entries, with GameScreen.lastStep, so it must stay within 0..10.
             if (KeyHandler.rightPressed) {
                 KeyHandler.rightPressed = false;
@@ -993,12 +993,12 @@ public final class ScreenController
             int l2 = (DisplayInfo.width - BitmapFont.getStaticTextWidth("M") * GameState.nameInput.length() >> 1) + (BitmapFont.getStaticTextWidth("M") >> 1);
             for (int j3 = 0; j3 < GameState.nameInput.length(); j3++) {
                 if (j3 == cursorIndex) {
-                    BitmapFont.setCurrent(BitmapFont.font);
+                    BitmapFont.setCurrent(BitmapFont.boldFont);
                 } else {
                     BitmapFont.setCurrent(BitmapFont.plainFont);
                 }
                 // Characters are spaced by the width of "m" but centred using the width of "M".
-                // The cursor character is drawn in BitmapFont.font and the rest in plainFont.
+                // The cursor character is drawn in BitmapFont.boldFont and the rest in plainFont.
                 BitmapFont.drawTextStatic(g, (new StringBuilder()).append(GameState.nameInput.charAt(j3)).toString(), l2 + BitmapFont.getStaticTextWidth("m") * j3, DisplayInfo.height / 2, 3);
                 if (j3 == cursorIndex) {
                     int k3 = (l2 + BitmapFont.getStaticTextWidth("m") * j3) - 1;
@@ -1046,7 +1046,7 @@ public final class ScreenController
 
         case 19: // '\023'
             g.setClip(0, 0, DisplayInfo.width, DisplayInfo.height);
-            Main.mainView.paintGame(g);
+            Main.gameScreen.paintMenu(g);
             return;
 
         case 20: // '\024'
@@ -1251,13 +1251,13 @@ public final class ScreenController
 
         case 21:
             // Engines are capped at 3, both here and through shopEnabled[1].
-            if (GameState.points >= GameState.engineCost && GameState.engines < 3) {
-                GameState.engines++;
+            if (GameState.points >= GameState.engineCost && GameState.machineGunLevel < 3) {
+                GameState.machineGunLevel++;
                 GameState.points -= GameState.engineCost;
                 GameScreen.engine.play(9, 1);
                 // Refreshes the shop flag at once so the rest of this frame sees engines as sold
                 // out after the third purchase.
-                shopEnabled[1] = GameState.engines < 3;
+                shopEnabled[1] = GameState.machineGunLevel < 3;
                 // Only the purchase that just disabled the item sends key code 54 to the canvas.
                 if (!shopEnabled[1]) {
                     Main.canvas.keyPressed(54);
@@ -1285,7 +1285,7 @@ public final class ScreenController
             // first enabled item, never going past the last index.
             int armorLevel = 1 + (GameState.armor - GameState.armorBase) / GameState.armorStep;
             shopEnabled[0] = armorLevel <= 3;
-            shopEnabled[1] = GameState.engines < 3;
+            shopEnabled[1] = GameState.machineGunLevel < 3;
             shopSelection = 0;
             while (shopSelection < shopEnabled.length - 1 && !shopEnabled[shopSelection]) {
                 shopSelection++;
@@ -1349,11 +1349,11 @@ public final class ScreenController
             break;
 
         case 42:
-            Main.mainView.shift(GameScreen.lastStep + 1, -1);
+            Main.gameScreen.handleInput(GameScreen.lastStep + 1, -1);
             break;
 
         case 43:
-            Main.mainView.shift(GameScreen.lastStep - 1, 1);
+            Main.gameScreen.handleInput(GameScreen.lastStep - 1, 1);
             break;
 
         case 30:
@@ -1363,7 +1363,7 @@ public final class ScreenController
             break;
 
         case 29: // '\035'
-            Main.soundPlayer.stop();
+            GameScreen.engine.stop();
             break;
 
         case 28: // '\034'
@@ -1371,7 +1371,7 @@ public final class ScreenController
                 // Same level-12 limit as state 7. Levels 1..12 load "/levels/level<N>.hm" and
                 // ".go", e.g. level 3 gives "/levels/level3.hm".
                 if (GameState.level > 12) {
-                    Main.mainView.prepare();
+                    Main.gameScreen.loadContent();
                     state = 19;
                     KeyHandler.leftSoftPressed = false;
                     KeyHandler.rightSoftPressed = false;

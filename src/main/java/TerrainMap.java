@@ -39,7 +39,7 @@ public final class TerrainMap extends GridObject {
              {0.99f,0.5f,0.75f,0.749f}};
 
     // Contains tiles that make up the chunk of terrain
-    public TerrainTile[][] tiles = null;
+    public TileSprite[][] tiles = null;
     /**
      * Water areas read by load. heightAt raises the ground to the surface of any water that
      * contains the point.
@@ -99,7 +99,7 @@ public final class TerrainMap extends GridObject {
     public void scrollLeft() {
         // Step offset
         this.offsetX--;
-        TerrainTile t;
+        TileSprite t;
         // For rows
         for (int i = 0; i < tiles[0].length; i++) {
             // Save rightmost tile
@@ -126,7 +126,7 @@ public final class TerrainMap extends GridObject {
         // Step offset
         this.offsetX++;
 
-        TerrainTile t;
+        TileSprite t;
         // For rows
         for (int i = 0; i < tiles[0].length; i++) {
             // Save leftmost tile
@@ -157,11 +157,11 @@ public final class TerrainMap extends GridObject {
         DataInputStream in = null;
         try {
             // Open terrain file
-            fis = Main.openResource(terrainFile);
+            fis = Main.getResourceStream(terrainFile);
             in = new DataInputStream(fis);
 
             // Read first line
-            String line = TextParser.readLine(in, false);
+            String line = Localizer.readTextLine(in, false);
 
             int lineNum = 0;
 
@@ -175,54 +175,54 @@ public final class TerrainMap extends GridObject {
                 lineNum++;
                 // Attempt to identify key
                 // Dimensions
-                if (TextParser.getToken(line,1).equals(widthKey)) {
-                    cellsX = new Integer(Integer.parseInt(TextParser.getToken(line,2)));
+                if (Localizer.getWord(line,1).equals(widthKey)) {
+                    cellsX = new Integer(Integer.parseInt(Localizer.getWord(line,2)));
                 }
-                if (TextParser.getToken(line,1).equals(heightKey)) {
-                    cellsY = new Integer(Integer.parseInt(TextParser.getToken(line,2)));
+                if (Localizer.getWord(line,1).equals(heightKey)) {
+                    cellsY = new Integer(Integer.parseInt(Localizer.getWord(line,2)));
                 }
                 // Granularity
-                if (TextParser.getToken(line,1).equals(hSegmentSizeKey)) {
+                if (Localizer.getWord(line,1).equals(hSegmentSizeKey)) {
                     // The hSegmentSize: and vSegmentSize: entries set cellSizeX and cellSizeY, the
                     // world size of a grid cell, and not the hSegmentSize fields used by
                     // layoutTiles.
-                    cellSizeX = new Float(Float.parseFloat(TextParser.getToken(line,2)));
+                    cellSizeX = new Float(Float.parseFloat(Localizer.getWord(line,2)));
                 }
-                if (TextParser.getToken(line,1).equals(vSegmentSizeKey)) {
-                    cellSizeY = new Float(Float.parseFloat(TextParser.getToken(line,2)));
+                if (Localizer.getWord(line,1).equals(vSegmentSizeKey)) {
+                    cellSizeY = new Float(Float.parseFloat(Localizer.getWord(line,2)));
                 }
                 // Texture tiling
-                if (TextParser.getToken(line,1).equals(hMatTilesKey)) {
-                    hMatTiles = new Integer(Integer.parseInt(TextParser.getToken(line,2)));
+                if (Localizer.getWord(line,1).equals(hMatTilesKey)) {
+                    hMatTiles = new Integer(Integer.parseInt(Localizer.getWord(line,2)));
                 }
-                if (TextParser.getToken(line,1).equals(vMatTilesKey)) {
-                    vMatTiles = new Integer(Integer.parseInt(TextParser.getToken(line,2)));
+                if (Localizer.getWord(line,1).equals(vMatTilesKey)) {
+                    vMatTiles = new Integer(Integer.parseInt(Localizer.getWord(line,2)));
                 }
                 // Pivot
-                if (TextParser.getToken(line,1).equals(pivotKey)) {
-                    pivotX = new Float(Float.parseFloat(TextParser.getToken(line,2)));
-                    pivotY = new Float(Float.parseFloat(TextParser.getToken(line,3)));
-                    pivotZ = new Float(Float.parseFloat(TextParser.getToken(line,4)));
+                if (Localizer.getWord(line,1).equals(pivotKey)) {
+                    pivotX = new Float(Float.parseFloat(Localizer.getWord(line,2)));
+                    pivotY = new Float(Float.parseFloat(Localizer.getWord(line,3)));
+                    pivotZ = new Float(Float.parseFloat(Localizer.getWord(line,4)));
                 }
                 // Heights
-                if (TextParser.getToken(line,1).equals(heightsKey)) {
+                if (Localizer.getWord(line,1).equals(heightsKey)) {
                     // width: and height: must come before heights:. The grid holds one more vertex
                     // than cells in each direction.
                     heights = new float[cellsX + 1][cellsY + 1];
                     // For each row
                     for (int i = 0; i < cellsY + 1; i++) {
                         // For each column
-                        line = TextParser.readLine(in, false);
+                        line = Localizer.readTextLine(in, false);
                         // Each row line holds cellsX+1 values, and tokens are numbered from 1.
                         // After the block, line holds the last row, whose numeric first token
                         // matches none of the keys below.
                         for (int j = 0; j < cellsX + 1; j++) {
-                            heights[j][i] = new Float(Float.parseFloat(TextParser.getToken(line, j+1)));
+                            heights[j][i] = new Float(Float.parseFloat(Localizer.getWord(line, j+1)));
                         }
                     }
                 }
                 // Materials
-                if (TextParser.getToken(line,1).equals(materialsKey)) {
+                if (Localizer.getWord(line,1).equals(materialsKey)) {
                     // Rounds up, so cellsX 10 with hMatTiles 4 gives 3 columns. hMatTiles: and
                     // vMatTiles: must be read first; a zero divisor throws and the catch ends
                     // loading.
@@ -238,18 +238,18 @@ public final class TerrainMap extends GridObject {
                     materials = new int[width][depth];
                     // For each row
                     for (int i = 0; i < depth; i++) {
-                        line = TextParser.readLine(in, false);
+                        line = Localizer.readTextLine(in, false);
                         // For each column
                         for (int j = 0; j < width; j++) {
-                            materials[j][i] = new Integer(Integer.parseInt(TextParser.getToken(line, j+1)));
+                            materials[j][i] = new Integer(Integer.parseInt(Localizer.getWord(line, j+1)));
                         }
                     }
                 }
                 // Water tiles
-                if (TextParser.getToken(line,1).equals(waterKey)) {
+                if (Localizer.getWord(line,1).equals(waterKey)) {
                     // The count is followed by exactly two lines per water, position first and
                     // then size. A line with a different key leaves that water's values at zero.
-                    waters = new TileSprite[new Integer(Integer.parseInt(TextParser.getToken(line,2))).intValue()];
+                    waters = new TileSprite[new Integer(Integer.parseInt(Localizer.getWord(line,2))).intValue()];
                     for (int i = 0; i < waters.length; i++) {
                         waters[i] = new TileSprite();
 
@@ -262,25 +262,25 @@ public final class TerrainMap extends GridObject {
                         int vTiles = 0;
 
                         // pos and size
-                        line = TextParser.readLine(in, false);
+                        line = Localizer.readTextLine(in, false);
 
-                        if (TextParser.getToken(line,1).equals(waterPosKey)) {
-                            x = new Float(Float.parseFloat(TextParser.getToken(line,2)));
-                            y = new Float(Float.parseFloat(TextParser.getToken(line,3)));
-                            z = new Float(Float.parseFloat(TextParser.getToken(line,4)));
+                        if (Localizer.getWord(line,1).equals(waterPosKey)) {
+                            x = new Float(Float.parseFloat(Localizer.getWord(line,2)));
+                            y = new Float(Float.parseFloat(Localizer.getWord(line,3)));
+                            z = new Float(Float.parseFloat(Localizer.getWord(line,4)));
                         }
 
-                        line = TextParser.readLine(in, false);
+                        line = Localizer.readTextLine(in, false);
 
-                        if (TextParser.getToken(line,1).equals(waterSizeKey)) {
-                            width = new Float(Float.parseFloat(TextParser.getToken(line,2)));
-                            depth = new Float(Float.parseFloat(TextParser.getToken(line,3)));
-                            hTiles = new Integer(Integer.parseInt(TextParser.getToken(line,4)));
-                            vTiles = new Integer(Integer.parseInt(TextParser.getToken(line,5)));
+                        if (Localizer.getWord(line,1).equals(waterSizeKey)) {
+                            width = new Float(Float.parseFloat(Localizer.getWord(line,2)));
+                            depth = new Float(Float.parseFloat(Localizer.getWord(line,3)));
+                            hTiles = new Integer(Integer.parseInt(Localizer.getWord(line,4)));
+                            vTiles = new Integer(Integer.parseInt(Localizer.getWord(line,5)));
                         }
 
                         // Layout tiles
-                         waters[i].layout(
+                         waters[i].setLayout(
                                x,
                                y,
                                z,
@@ -291,10 +291,10 @@ public final class TerrainMap extends GridObject {
                     }
                 }
 
-                line = TextParser.readLine(in, false);
+                line = Localizer.readTextLine(in, false);
                 // Each key line adds 2.5 percent in integer steps: line 3 gives 7 and line 40
                 // gives 100.
-                LoadingScreen.setPercent(lineNum*25/10);
+                MenuRenderer.setPercent(lineNum*25/10);
             }
         }
         catch (Exception e) {
@@ -317,8 +317,8 @@ public final class TerrainMap extends GridObject {
     }
 
 	// Returns a vertex corresponding to the specified index
-	public Vector3 vertexAt(int hIndex, int vIndex) {
-		Vector3 vertex = new Vector3();
+	public Vec3 vertexAt(int hIndex, int vIndex) {
+		Vec3 vertex = new Vec3();
 		// Calculate vertex
 		vertex.x = pivotX + (hIndex*cellSizeX);
 		vertex.y = pivotY + (vIndex*cellSizeY);
@@ -378,14 +378,14 @@ public final class TerrainMap extends GridObject {
 	}
 
 	// Returns the vertex normal at the specified location
-	public Vector3 normalAt(int indexX, int indexZ) {
-		Vector3 normal = new Vector3();
+	public Vec3 normalAt(int indexX, int indexZ) {
+		Vec3 normal = new Vec3();
 
 		// Get neighbouring vertices
-		Vector3 xLess = null, xMore = null, zLess = null, zMore = null;
+		Vec3 xLess = null, xMore = null, zLess = null, zMore = null;
 		// Sums the face normals of up to four quads meeting at this vertex. Edge vertices have
 		// fewer neighbours, and corners have only one quad.
-		Vector3 self = vertexAt(indexX, indexZ);
+		Vec3 self = vertexAt(indexX, indexZ);
 		if (indexX > 0)
 			xLess = vertexAt(indexX-1, indexZ);
 		if (indexX < heights.length-1)
@@ -413,28 +413,6 @@ public final class TerrainMap extends GridObject {
 		// Normalise
 		normal.normalize();
 		return normal;	
-	}
-	
-	// Returns the normalised normal for the face defined by the specified vertices
-	public Vector3 faceNormal(Vector3 self, Vector3 v0, Vector3 v1) {
-		// Crosses (v1 - self) with (v0 - self). Swapping v0 and v1 flips the normal.
-		float vec0X = v1.x - self.x;
-		float vec0Y = v1.y - self.y;
-		float vec0Z = v1.z - self.z;
-		float vec1X = v0.x - self.x;
-		float vec1Y = v0.y - self.y;
-		float vec1Z = v0.z - self.z;
-		
-		// Cross vectors
-		Vector3 normal = new Vector3();
-		normal.x = vec0Y*vec1Z - vec0Z*vec1Y;
-		normal.y = vec0Z*vec1X - vec0X*vec1Z;
-		normal.z = vec0X*vec1Y - vec0Y*vec1X;
-
-		// Normalise
-		normal.normalize();
-		
-		return normal;
 	}
 	
 	// Returns the material index for the tile corresponding to the specified index

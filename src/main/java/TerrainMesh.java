@@ -6,7 +6,7 @@ import javax.microedition.m3g.VertexBuffer;
  * Builds an M3G vertex buffer and strip array for one section of the terrain map. No vertices are
  * shared: every triangle is its own three-vertex strip.
  */
-public final class TerrainMesh extends TerrainSection {
+public final class TerrainMesh extends Drawable {
 
     // Terrain tile vertex buffer
     public VertexBuffer vertexBuffer = new VertexBuffer();
@@ -51,7 +51,7 @@ public final class TerrainMesh extends TerrainSection {
     }
 
     // Converts from map space (z up) to render space (y up)
-    private static void swapYZ(Vector3 vector) {
+    private static void swapYZ(Vec3 vector) {
         // Maps (x, y, z) to (x, z, -y), so (1, 2, 3) becomes (1, 3, -2). It changes the vector
         // passed in.
         float tmp = vector.y;
@@ -69,10 +69,10 @@ public final class TerrainMesh extends TerrainSection {
 
         for (int j = 0; j < segmentsX; j++) {
             for (int i = 0; i < segmentsZ; i++) {
-                Vector3 c0 = super.map.vertexAt(x+j, z+i);
-                Vector3 c1 = super.map.vertexAt(x+j+1, z+i);
-                Vector3 c2 = super.map.vertexAt(x+j+1, z+i+1);
-                Vector3 c3 = super.map.vertexAt(x+j, z+i+1);
+                Vec3 c0 = super.map.vertexAt(x+j, z+i);
+                Vec3 c1 = super.map.vertexAt(x+j+1, z+i);
+                Vec3 c2 = super.map.vertexAt(x+j+1, z+i+1);
+                Vec3 c3 = super.map.vertexAt(x+j, z+i+1);
 
                 swapYZ(c0);
                 swapYZ(c1);
@@ -114,10 +114,10 @@ public final class TerrainMesh extends TerrainSection {
     private byte[] buildNormals(int x, int z, int segmentsX, int segmentsZ, boolean smooth) {
         // Uses the same 18-value layout as the positions, so each normal lines up with its vertex.
         byte[] normals = new byte[segmentsX * segmentsZ * 18];
-        Vector3 normal;
+        Vec3 normal;
 
         if (smooth) {
-            Vector3[] c = new Vector3[4];
+            Vec3[] c = new Vec3[4];
             for (int j = 0; j < segmentsX; j++) {
                 for (int i = 0; i < segmentsZ; i++) {
                     c[0] = super.map.normalAt(x + j, z + i);

@@ -1,0 +1,160 @@
+import java.io.InputStream;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet. startApp sets up the screen, fonts, renderer and score table, then a thread shows
+ * the splash screens and runs the game loop (GameScreen.update, then a repaint that paints and, in
+ * play, advances the level) until running is cleared.
+ */
+public final class Main extends MIDlet implements Runnable {
+    private static final long FRAME_MS = 40L;
+    public static Main midlet;
+    public static View canvas;
+    public static GameScreen gameScreen;
+    public static Random random = new Random();
+    public static ResourceLoader loader = new ResourceLoader();
+    public static boolean running = false;
+    public static long exitTime = 0L;
+    public static long pendingMs = 0L;
+    public static String version = "1.0";
+    public static int maxRounds = 0;
+    /**
+     * Shown while scores upload; the canvas itself, so the game is back on screen afterwards.
+     */
+    public static Displayable uploadScreen;
+    private Thread thread;
+
+    protected void startApp() {
+        if (this.thread != null) {
+            return;
+        }
+        midlet = this;
+        canvas = new View();
+        canvas.setFullScreenMode(true);
+        DisplayInfo.setSize(canvas.getWidth(), canvas.getHeight());
+        uploadScreen = canvas;
+        Display.getDisplay(this).setCurrent(canvas);
+        BitmapFont.plainFont = new BitmapFont(this, "/fonts/plain/");
+        BitmapFont.boldFont = new BitmapFont(this, "/fonts/bold/");
+        BitmapFont.smallFont = new BitmapFont(this, "/fonts/small/");
+        BitmapFont.setCurrent(BitmapFont.plainFont);
+        MenuRenderer.recalcLayout();
+        gameScreen = new GameRenderer();
+        HighScores.loadScores();
+        running = true;
+        this.thread = new Thread(this);
+        this.thread.start();
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        running = false;
+    }
+
+    public void run() {
+        try {
+            loader.load();
+            gameScreen.loadAssets();
+            while (running) {
+                long start = System.currentTimeMillis();
+                Object[] released = canvas.takeReleases();
+                GameScreen.update();
+                canvas.repaintNow();
+                // Keys released during the last frame let go only now, so a short press is seen
+                // by at least one update.
+                for (int i = 0; i < released.length; ++i) {
+                    KeyHandler.onKeyEvent(((Integer)released[i]).intValue(), false, canvas);
+                }
+                long rest = FRAME_MS - (System.currentTimeMillis() - start);
+                if (rest > 0L) {
+                    Thread.sleep(rest);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        GameScreen.releaseEngine();
+        GameState.save();
+        this.notifyDestroyed();
+    }
+
+    public static InputStream getResourceStream(String path) {
+        return Main.class.getResourceAsStream(path);
+    }
+
+    public static void refresh() {
+        canvas.repaint();
+    }
+
+    public static void refreshUi() {
+        if (canvas != null) {
+            canvas.repaint();
+        }
+    }
+
+    /**
+     * Between load steps and before screen-sized images are allocated.
+     */
+    public static void markLoadStep() {
+        System.gc();
+    }
+
+    /**
+     * The Canvas the game paints into; its keys go to KeyHandler.
+     */
+    public static final class View extends Canvas {
+        private final Vector releases = new Vector();
+
+        protected void paint(Graphics g) {
+            if (gameScreen != null) {
+                gameScreen.paint(g);
+            }
+        }
+
+        public void keyPressed(int keyCode) {
+            KeyHandler.onKeyEvent(keyCode, true, this);
+        }
+
+        protected void keyReleased(int keyCode) {
+            this.releases.addElement(new Integer(keyCode));
+        }
+
+        final Object[] takeReleases() {
+            synchronized (this.releases) {
+                Object[] codes = new Object[this.releases.size()];
+                this.releases.copyInto(codes);
+                this.releases.removeAllElements();
+                return codes;
+            }
+        }
+
+        public void sizeChanged(int w, int h) {
+            DisplayInfo.setSize(w, h);
+        }
+
+        public void repaintNow() {
+            this.repaint();
+            this.serviceRepaints();
+        }
+
+        public void update() {
+            this.repaint();
+        }
+
+        /**
+         * Drops every held key.
+         */
+        public void reset() {
+            KeyHandler.releaseAll();
+        }
+    }
+}

@@ -48,7 +48,6 @@ public final class AudioSettings {
             this.players[index].start();
             this.current = index;
         } catch (Exception e) {
-            e.printStackTrace();
         }
         return this.current;
     }

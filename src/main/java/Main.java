@@ -66,14 +66,10 @@ public final class Main extends MIDlet implements Runnable {
             gameScreen.loadAssets();
             while (running) {
                 long start = System.currentTimeMillis();
-                Object[] released = canvas.takeReleases();
+                canvas.beginFrame();
                 GameScreen.update();
                 canvas.repaintNow();
-                // Keys released during the last frame let go only now, so a short press is seen
-                // by at least one update.
-                for (int i = 0; i < released.length; ++i) {
-                    KeyHandler.onKeyEvent(((Integer)released[i]).intValue(), false, canvas);
-                }
+                canvas.endFrame();
                 long rest = FRAME_MS - (System.currentTimeMillis() - start);
                 if (rest > 0L) {
                     Thread.sleep(rest);
@@ -112,7 +108,10 @@ public final class Main extends MIDlet implements Runnable {
      * The Canvas the game paints into; its keys go to KeyHandler.
      */
     public static final class View extends Canvas {
-        private final Vector releases = new Vector();
+        // Keys released before the frame began let go only after it, so a short press is seen
+        // by at least one update; a new press of the key cancels its pending release.
+        private Vector releases = new Vector();
+        private Vector releasing = new Vector();
 
         protected void paint(Graphics g) {
             if (gameScreen != null) {
@@ -120,21 +119,28 @@ public final class Main extends MIDlet implements Runnable {
             }
         }
 
-        public void keyPressed(int keyCode) {
+        public synchronized void keyPressed(int keyCode) {
+            Integer code = new Integer(keyCode);
+            this.releases.removeElement(code);
+            this.releasing.removeElement(code);
             KeyHandler.onKeyEvent(keyCode, true, this);
         }
 
-        protected void keyReleased(int keyCode) {
+        protected synchronized void keyReleased(int keyCode) {
             this.releases.addElement(new Integer(keyCode));
         }
 
-        final Object[] takeReleases() {
-            synchronized (this.releases) {
-                Object[] codes = new Object[this.releases.size()];
-                this.releases.copyInto(codes);
-                this.releases.removeAllElements();
-                return codes;
+        synchronized void beginFrame() {
+            Vector taken = this.releases;
+            this.releases = this.releasing;
+            this.releasing = taken;
+        }
+
+        synchronized void endFrame() {
+            for (int i = 0; i < this.releasing.size(); ++i) {
+                KeyHandler.onKeyEvent(((Integer)this.releasing.elementAt(i)).intValue(), false, this);
             }
+            this.releasing.removeAllElements();
         }
 
         public void sizeChanged(int w, int h) {

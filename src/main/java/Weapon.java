@@ -36,11 +36,11 @@ public final class Weapon {
     }
 
     public final boolean isReady() {
-        return this.cooldown == 0 && this.count > 0;
+        return this.cooldown == 0;
     }
 
     public final boolean isDepleted() {
-        if (!this.isReady()) {
+        if (!this.isReady() || this.count <= 0) {
             return false;
         }
         --this.count;

@@ -126,6 +126,39 @@ public final class MidletHarness {
         frames(2);
     }
 
+    /** Holds a key down for n frames. */
+    public static void holdFor(int keyCode, int n) throws InterruptedException {
+        hold(keyCode, true);
+        frames(n);
+        hold(keyCode, false);
+        frames(2);
+    }
+
+    /** From the main menu: PLAY, then the start menu entry at index (0 continue, 1 new game, 2 tutorial). */
+    public static void startMenu(int index) throws InterruptedException {
+        pressUntil(FIRE, "start menu", new Condition() {
+            public boolean ok() { return ScreenController.state == 3; }
+        });
+        while (ScreenController.selectedIndex > index) {
+            press(UP);
+            frames(2);
+        }
+        while (ScreenController.selectedIndex < index) {
+            press(DOWN);
+            frames(2);
+        }
+    }
+
+    /** From the start menu: through the briefing into the loaded level. */
+    public static void playFromBriefing() throws InterruptedException {
+        pressUntil(FIRE, "briefing", new Condition() {
+            public boolean ok() { return ScreenController.state == 6; }
+        });
+        pressUntil(FIRE, "level in play", new Condition() {
+            public boolean ok() { return GameScreen.state == 9; }
+        });
+    }
+
     /** Starts the game and answers the first-run questions (English, sound on) up to the main menu. */
     public static MIDlet startToMainMenu() throws InterruptedException {
         MIDlet m = start();

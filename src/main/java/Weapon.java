@@ -6,7 +6,7 @@
 public final class Weapon {
     // Indexed by weapon type: 1-4 the gun levels, 5 bomb, 6 rocket, 7 super rocket, 9 heavy bomb.
     private static final int[] PROJECTILES = {0, 20, 20, 20, 20, 21, 23, 23, 0, 24};
-    private static final float[] DAMAGE = {0, 10, 15, 20, 30, 150, 100, 200, 0, 500};
+    private static final float[] DAMAGE = {0, 5, 8, 12, 20, 150, 40, 80, 0, 500};
     private static final int[] RELOAD = {0, 2, 2, 2, 2, 10, 8, 8, 0, 50};
     // Bombs (speed 0) leave with their owner's velocity and fall.
     private static final float[] SPEED = {0, 20, 20, 20, 20, 0, 15, 20, 0, 0};

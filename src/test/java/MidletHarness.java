@@ -139,6 +139,11 @@ public final class MidletHarness {
         pressUntil(FIRE, "start menu", new Condition() {
             public boolean ok() { return ScreenController.state == 3; }
         });
+        select(index);
+    }
+
+    /** Moves a menu's selection to index. */
+    public static void select(int index) throws InterruptedException {
         while (ScreenController.selectedIndex > index) {
             press(UP);
             frames(2);

@@ -51,6 +51,8 @@ public final class Weapon {
         Catalog shot = new Catalog();
         shot.setKind(PROJECTILES[this.type]);
         shot.init();
+        shot.activate();
+        shot.behavior.attach(this.owner.group, true);
         shot.x = this.owner.x + facing * mount.x;
         shot.y = this.owner.y + mount.y;
         shot.z = this.owner.z + mount.z;
@@ -67,8 +69,6 @@ public final class Weapon {
                 ++GameState2.score;
             }
         }
-        shot.activate();
-        shot.behavior.attach(this.owner.group, true);
         return true;
     }
 }

@@ -60,6 +60,7 @@ public class PlayTest {
         MidletHarness.waitFor("results", 5000, new MidletHarness.Condition() {
             public boolean ok() { return ScreenController.state == 7 && GameScreen.state == 3; }
         });
+        MidletHarness.frames(2);
         assertEquals(2, GameState.level);
         assertEquals(points + 1000, GameState.points);
     }

@@ -34,6 +34,9 @@ public final class MidletHarness {
     public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
     private static Common emulator;
     private static MIDlet midlet;
+    /** The last URL the game handed to the phone, and whether the phone then needs the MIDlet to exit. */
+    public static String requested;
+    public static boolean platformExits;
     private static final AtomicInteger frames = new AtomicInteger();
 
     private MidletHarness() {
@@ -59,7 +62,10 @@ public final class MidletHarness {
             public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
             public FontManager getDeviceFontManager() { return fontManager; }
             public InputStream getResourceAsStream(String name) { return MidletHarness.class.getResourceAsStream(name); }
-            public boolean platformRequest(String url) { return false; }
+            public boolean platformRequest(String url) {
+                requested = url;
+                return platformExits;
+            }
         };
         Common c = new Common(context);
         List<String> params = new ArrayList<String>(Arrays.asList("--rms", "memory", "--appclassloader", "system"));
@@ -72,9 +78,16 @@ public final class MidletHarness {
         emulator = c;
     }
 
-    /** Starts the game's MIDlet on the calling thread, as Headless does. */
-    public static synchronized MIDlet start() {
+    /** Starts the game's MIDlet on the calling thread, as Headless does, after closing a running one. */
+    public static synchronized MIDlet start() throws Exception {
         boot();
+        if (midlet != null) {
+            MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+            waitFor("the game loop to end", 10000, new Condition() {
+                public boolean ok() { return GameScreen.engine == null; }
+            });
+            Thread.sleep(100);
+        }
         emulator.initParams(new ArrayList<String>(Arrays.asList("--appclassloader", "system", "Main")), null, J2SEDevice.class);
         emulator.initMIDlet(true);
         midlet = MIDletBridge.getCurrentMIDlet();
@@ -164,15 +177,18 @@ public final class MidletHarness {
         });
     }
 
-    /** Starts the game and answers the first-run questions (English, sound on) up to the main menu. */
-    public static MIDlet startToMainMenu() throws InterruptedException {
+    /** Starts the game and answers its questions (on a first run English, then sound on) up to the main menu. */
+    public static MIDlet startToMainMenu() throws Exception {
         MIDlet m = start();
-        waitFor("language picker", 10000, new Condition() {
-            public boolean ok() { return GameScreen.state == 3 && ScreenController.state == 22; }
+        waitFor("first question", 10000, new Condition() {
+            public boolean ok() { return GameScreen.state == 3 && (ScreenController.state == 22 || ScreenController.state == 4); }
         });
-        pressUntil(FIRE, "sound question", new Condition() {
-            public boolean ok() { return ScreenController.state == 4; }
-        });
+        frames(2);
+        if (ScreenController.state == 22) {
+            pressUntil(FIRE, "sound question", new Condition() {
+                public boolean ok() { return ScreenController.state == 4; }
+            });
+        }
         pressUntil(FIRE, "loading gauge", new Condition() {
             public boolean ok() { return ScreenController.state == 5; }
         });

@@ -135,7 +135,7 @@ public class Behavior {
 
     /**
      * Runs once: leaves an explosion, plays a blast, scores an enemy kill and drops the entity
-     * (the player stays for the continue prompt). Later calls return false.
+     * (a dead player stays Catalog.player for the continue prompt). Later calls return false.
      */
     public boolean explode() {
         if (this.exploded) {
@@ -148,9 +148,7 @@ public class Behavior {
             ++GameState2.objectCounts[this.entity.type];
             GameState.points += Catalog.upgradeCosts[this.entity.type];
         }
-        if (this.entity != Catalog.player) {
-            EntityManager.remove(this.entity);
-        }
+        EntityManager.remove(this.entity);
         return true;
     }
 }

@@ -6,16 +6,10 @@ import org.junit.Test;
 
 public class MenusTest {
 
-    private static MidletHarness.Condition state(final int s) {
-        return new MidletHarness.Condition() {
-            public boolean ok() { return ScreenController.state == s; }
-        };
-    }
-
     /** From the main menu, opens entry index. */
     private static void open(int index, int expected) throws InterruptedException {
         MidletHarness.select(index);
-        MidletHarness.pressUntil(MidletHarness.FIRE, "screen " + expected, state(expected));
+        MidletHarness.pressUntil(MidletHarness.FIRE, "screen " + expected, MidletHarness.state(expected));
     }
 
     private static void fire() throws InterruptedException {
@@ -41,20 +35,20 @@ public class MenusTest {
         fire();
         assertEquals((difficulty + 1) % 3, GameState.difficulty);
         MidletHarness.select(3);
-        MidletHarness.pressUntil(MidletHarness.FIRE, "language picker", state(23));
+        MidletHarness.pressUntil(MidletHarness.FIRE, "language picker", MidletHarness.state(23));
         MidletHarness.select(1);
-        MidletHarness.pressUntil(MidletHarness.FIRE, "options again", state(1));
+        MidletHarness.pressUntil(MidletHarness.FIRE, "options again", MidletHarness.state(1));
         assertEquals(1, Localizer.getLanguageIndex());
         assertEquals(Localizer.getLocalizedText("PLAY"), ScreenController.mainMenuItems[0]);
         assertFalse("PLAY".equals(ScreenController.mainMenuItems[0].toUpperCase()));
-        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "main menu", state(0));
+        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "main menu", MidletHarness.state(0));
     }
 
     @Test
     public void helpShowsEnemiesControlsAndWeapons() throws Exception {
         MidletHarness.startToMainMenu();
         open(3, 14);
-        MidletHarness.pressUntil(MidletHarness.FIRE, "enemies", state(16));
+        MidletHarness.pressUntil(MidletHarness.FIRE, "enemies", MidletHarness.state(16));
         assertEquals(0, GameScreen.lastStep);
         MidletHarness.pressUntil(MidletHarness.RIGHT, "next enemy", new MidletHarness.Condition() {
             public boolean ok() { return GameScreen.lastStep == 1; }
@@ -64,15 +58,15 @@ public class MenusTest {
         MidletHarness.press(MidletHarness.LEFT);
         MidletHarness.frames(2);
         assertEquals("the first entry is the limit", 0, GameScreen.lastStep);
-        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "help menu", state(14));
+        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "help menu", MidletHarness.state(14));
         MidletHarness.select(1);
-        MidletHarness.pressUntil(MidletHarness.FIRE, "controls", state(15));
+        MidletHarness.pressUntil(MidletHarness.FIRE, "controls", MidletHarness.state(15));
         assertTrue(ScreenController.helpControlLines.length > 1);
-        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "help menu", state(14));
+        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "help menu", MidletHarness.state(14));
         MidletHarness.select(2);
-        MidletHarness.pressUntil(MidletHarness.FIRE, "weapons", state(17));
-        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "help menu", state(14));
-        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "main menu", state(0));
+        MidletHarness.pressUntil(MidletHarness.FIRE, "weapons", MidletHarness.state(17));
+        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "help menu", MidletHarness.state(14));
+        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "main menu", MidletHarness.state(0));
     }
 
     @Test
@@ -80,7 +74,7 @@ public class MenusTest {
         MidletHarness.startToMainMenu();
         open(4, 2);
         assertTrue(ScreenController.aboutLines[0].indexOf(Main.version) > 0);
-        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "main menu", state(0));
+        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "main menu", MidletHarness.state(0));
     }
 
     @Test
@@ -104,13 +98,13 @@ public class MenusTest {
         HighScores.setPlayerName("ACE");
         HighScores.addScore(5000);
         open(2, 8);
-        MidletHarness.pressUntil(MidletHarness.FIRE, "score table", state(9));
+        MidletHarness.pressUntil(MidletHarness.FIRE, "score table", MidletHarness.state(9));
         String[] lines = HighScores.formatScores();
         assertEquals(10, lines.length);
         assertTrue(lines[0], lines[0].indexOf("ACE") >= 0 && lines[0].indexOf("5000") >= 0);
-        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "scores menu", state(8));
+        MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "scores menu", MidletHarness.state(8));
         MidletHarness.select(1);
-        MidletHarness.pressUntil(MidletHarness.FIRE, "score table", state(9));
+        MidletHarness.pressUntil(MidletHarness.FIRE, "score table", MidletHarness.state(9));
         assertTrue(HighScores.formatScores()[0].indexOf("ACE") < 0);
     }
 }

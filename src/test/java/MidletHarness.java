@@ -23,6 +23,7 @@ import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.util.MemoryRecordStoreManager;
 
 /**
  * The game in an in-process MicroEmulator (no UI, in-memory record stores, the 240x320 device of
@@ -78,16 +79,22 @@ public final class MidletHarness {
         emulator = c;
     }
 
-    /** Starts the game's MIDlet on the calling thread, as Headless does, after closing a running one. */
-    public static synchronized MIDlet start() throws Exception {
-        boot();
+    /** Closes the running game, as the phone does, and waits for its loop to end. */
+    public static synchronized void stop() throws Exception {
         if (midlet != null) {
             MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+            midlet = null;
             waitFor("the game loop to end", 10000, new Condition() {
                 public boolean ok() { return GameScreen.engine == null; }
             });
             Thread.sleep(100);
         }
+    }
+
+    /** Starts the game's MIDlet on the calling thread, as Headless does, after closing a running one. */
+    public static synchronized MIDlet start() throws Exception {
+        boot();
+        stop();
         emulator.initParams(new ArrayList<String>(Arrays.asList("--appclassloader", "system", "Main")), null, J2SEDevice.class);
         emulator.initMIDlet(true);
         midlet = MIDletBridge.getCurrentMIDlet();
@@ -132,6 +139,12 @@ public final class MidletHarness {
         });
     }
 
+    public static Condition state(final int screenState) {
+        return new Condition() {
+            public boolean ok() { return ScreenController.state == screenState; }
+        };
+    }
+
     /** Presses a key and waits for the game to reach a state and finish that frame. */
     public static void pressUntil(int keyCode, String what, Condition c) throws InterruptedException {
         press(keyCode);
@@ -167,6 +180,18 @@ public final class MidletHarness {
         }
     }
 
+    /** In play: the 7-1-3-9 cheat finishes the level; waits for the results. */
+    public static void cheat() throws InterruptedException {
+        press('7');
+        press('1');
+        press('3');
+        press('9');
+        waitFor("results", 5000, new Condition() {
+            public boolean ok() { return ScreenController.state == 7 && GameScreen.state == 3; }
+        });
+        frames(2);
+    }
+
     /** From the start menu: through the briefing into the loaded level. */
     public static void playFromBriefing() throws InterruptedException {
         pressUntil(FIRE, "briefing", new Condition() {
@@ -177,8 +202,19 @@ public final class MidletHarness {
         });
     }
 
-    /** Starts the game and answers its questions (on a first run English, then sound on) up to the main menu. */
+    /** A first start on a new phone: no saved game or scores, then up to the main menu. */
     public static MIDlet startToMainMenu() throws Exception {
+        boot();
+        stop();
+        ((MemoryRecordStoreManager) MIDletBridge.getRecordStoreManager()).deleteStores();
+        GameState.reset();
+        ((MemoryRecordStoreManager) MIDletBridge.getRecordStoreManager()).deleteStores();
+        GameState.loaded = false;
+        return restartToMainMenu();
+    }
+
+    /** Starts the game and answers its questions (on a first run English, then sound on) up to the main menu. */
+    public static MIDlet restartToMainMenu() throws Exception {
         MIDlet m = start();
         waitFor("first question", 10000, new Condition() {
             public boolean ok() { return GameScreen.state == 3 && (ScreenController.state == 22 || ScreenController.state == 4); }

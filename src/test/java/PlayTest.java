@@ -53,14 +53,7 @@ public class PlayTest {
         assertTrue(GameState2.scroller.x > scrolled);
 
         int points = GameState.points;
-        MidletHarness.press('7');
-        MidletHarness.press('1');
-        MidletHarness.press('3');
-        MidletHarness.press('9');
-        MidletHarness.waitFor("results", 5000, new MidletHarness.Condition() {
-            public boolean ok() { return ScreenController.state == 7 && GameScreen.state == 3; }
-        });
-        MidletHarness.frames(2);
+        MidletHarness.cheat();
         assertEquals(2, GameState.level);
         assertEquals(points + 1000, GameState.points);
     }

@@ -32,7 +32,9 @@ public final class Main extends MIDlet implements Runnable {
     private Thread thread;
 
     protected void startApp() {
+        // Resumed after an interruption: the menu music starts again.
         if (this.thread != null) {
+            GameScreen.triggerAction();
             return;
         }
         midlet = this;

@@ -3,16 +3,14 @@
 // when stopped.
 //
 // Request (HighScores.uploadScores): POST <URLH>&n0=<name>&s0=<score>...&n9=..&s9=..&cnt=10 with
-// the parameters in the URL and no body; spaces arrive as '_'. Form-body parameters are read too.
+// the parameters in the URL and no body; spaces arrive as '_'.
 // Reply: HTTP 200, one "name-*-score" row per kept entry (highest first), each ended by CR LF,
 // then an empty line (CR LF) that ends HighScores.readLine's loop. Malformed request: 400.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -58,22 +56,11 @@ public final class ScoreServer {
             Map<String, String> p = new HashMap<String, String>();
             String query = ex.getRequestURI().getRawQuery();
             parse(ex.getRequestURI().getRawPath() + (query == null ? "" : "&" + query), p);
-            parse(readBody(ex.getRequestBody()), p);
             String reply = merge(p);
             send(ex, reply == null ? 400 : 200, reply == null ? "bad request\n" : reply);
         } finally {
             ex.close();
         }
-    }
-
-    // Bytes map 1:1 to chars, so names go back byte for byte (the client reads single bytes).
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), "ISO-8859-1");
     }
 
     private static void parse(String s, Map<String, String> p) {
@@ -97,9 +84,7 @@ public final class ScoreServer {
             }
             for (int i = 0; i < cnt; ++i) {
                 String name = p.get("n" + i);
-                // CR, LF or the separator inside a name would break the client's row parsing.
-                if (name == null || name.indexOf('\r') >= 0 || name.indexOf('\n') >= 0
-                        || name.contains("-*-")) {
+                if (name == null) {
                     return null;
                 }
                 newNames.add(name);

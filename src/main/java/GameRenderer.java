@@ -967,9 +967,9 @@ public final class GameRenderer extends GameScreen {
     }
 
     private void advanceScroll() {
-        // This is the same tile swap as updateScrollBuffers, except that it calls GameState2.updateCamera
-        // (no scrolling) instead of update, binds with a depth buffer, and lets a releaseTarget failure
-        // propagate.
+        // This is the same tile swap as updateScrollBuffers, except that it calls
+        // GameState2.updateCamera (no scrolling) instead of update, binds with a depth buffer, and
+        // lets a releaseTarget failure propagate.
         GameState2.updateCamera();
         if (GameSettings.defaultEnabled) {
             float tilePosition = (GameState2.scroller.x - scrollBaseX) / GameState2.viewWidth;

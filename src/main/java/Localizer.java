@@ -46,7 +46,7 @@ public final class Localizer {
                 xorkey[i] = Localizer.getIntValue(languageKeys[i], GameScreen.randomRangeMax);
             }
             strings.clear();
-            Main.refreshUi();
+            Main.refresh();
             Localizer.loadStrings();
             if (defaultLanguag) {
                 GameState.nameInput = Localizer.getLocalizedText("DEFNA");
@@ -163,7 +163,7 @@ public final class Localizer {
                 // empty catch block
             }
         }
-        Main.refreshUi();
+        Main.refresh();
     }
 
     /**

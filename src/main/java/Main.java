@@ -89,14 +89,11 @@ public final class Main extends MIDlet implements Runnable {
         return Main.class.getResourceAsStream(path);
     }
 
+    /**
+     * Asks for a repaint, as after a splash, a text reload or a step of the loading gauge.
+     */
     public static void refresh() {
         canvas.repaint();
-    }
-
-    public static void refreshUi() {
-        if (canvas != null) {
-            canvas.repaint();
-        }
     }
 
     /**
@@ -152,10 +149,6 @@ public final class Main extends MIDlet implements Runnable {
         public void repaintNow() {
             this.repaint();
             this.serviceRepaints();
-        }
-
-        public void update() {
-            this.repaint();
         }
 
         /**

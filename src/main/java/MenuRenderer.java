@@ -200,7 +200,7 @@ public final class MenuRenderer {
                 percent = 0;
             if (percent > 100)
                 percent = 100;
-            Main.canvas.update();
+            Main.refresh();
         }
     }
     

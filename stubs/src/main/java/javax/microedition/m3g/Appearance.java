@@ -24,9 +24,6 @@ public class Appearance extends Object3D {
 
     /** index is the texture unit, 0 or 1 here; null removes the texture. */
     public void setTexture(int index, Texture2D texture) {
-        if (index < 0 || index >= textures.length) {
-            throw new IndexOutOfBoundsException();
-        }
         textures[index] = texture;
     }
 

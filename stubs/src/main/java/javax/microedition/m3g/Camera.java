@@ -15,9 +15,6 @@ public class Camera extends Node {
 
     /** height is the viewing volume height in camera units. */
     public void setParallel(float height, float aspectRatio, float near, float far) {
-        if (height <= 0.0F || aspectRatio <= 0.0F) {
-            throw new IllegalArgumentException();
-        }
         store(PARALLEL, height, aspectRatio, near, far);
         float d = far - near;
         projection.set(new float[]{
@@ -29,9 +26,6 @@ public class Camera extends Node {
 
     /** fovy is the vertical field of view in degrees. */
     public void setPerspective(float fovy, float aspectRatio, float near, float far) {
-        if (fovy <= 0.0F || fovy >= 180.0F || aspectRatio <= 0.0F || near <= 0.0F || far <= 0.0F) {
-            throw new IllegalArgumentException();
-        }
         store(PERSPECTIVE, fovy, aspectRatio, near, far);
         float h = (float) Math.tan(Math.toRadians(fovy / 2.0));
         float d = far - near;
@@ -51,9 +45,6 @@ public class Camera extends Node {
     }
 
     private void store(int type, float p0, float aspectRatio, float near, float far) {
-        if (near == far) {
-            throw new IllegalArgumentException();
-        }
         projectionType = type;
         params[0] = p0;
         params[1] = aspectRatio;

@@ -12,9 +12,6 @@ public class CompositingMode extends Object3D {
 
     /** One of ALPHA (64), ALPHA_ADD (65), MODULATE (66), MODULATE_X2 (67), REPLACE (68). */
     public void setBlending(int mode) {
-        if (mode < ALPHA || mode > 68) {
-            throw new IllegalArgumentException();
-        }
         blending = mode;
     }
 }

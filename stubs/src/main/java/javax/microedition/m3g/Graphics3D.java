@@ -27,17 +27,8 @@ public class Graphics3D {
         return instance;
     }
 
-    /** target is a Graphics or an Image2D; binding twice without releasing is an error. */
+    /** target is a Graphics or an Image2D. */
     public void bindTarget(Object target, boolean depthBuffer, int hints) {
-        if (target == null) {
-            throw new NullPointerException();
-        }
-        if (!(target instanceof Graphics) && !(target instanceof Image2D)) {
-            throw new IllegalArgumentException();
-        }
-        if (this.target != null) {
-            throw new IllegalStateException("a target is already bound");
-        }
         this.target = target;
         this.depthBuffer = depthBuffer;
         this.hints = hints;
@@ -49,37 +40,17 @@ public class Graphics3D {
 
     /** background may be null. */
     public void clear(Background background) {
-        checkBound();
     }
 
-    /** The world must have an active camera. */
     public void render(World world) {
-        if (world == null) {
-            throw new NullPointerException();
-        }
-        checkBound();
-        if (world.getActiveCamera() == null) {
-            throw new IllegalStateException("world has no active camera");
-        }
     }
 
     /** transform may be null (identity). */
     public void render(Node node, Transform transform) {
-        if (node == null) {
-            throw new NullPointerException();
-        }
-        if (!(node instanceof Mesh) && !(node instanceof Sprite3D) && !(node instanceof Group)) {
-            throw new IllegalArgumentException();
-        }
-        checkBound();
     }
 
-    /** transform may be null (identity); the other arguments may not. */
+    /** transform may be null (identity). */
     public void render(VertexBuffer vertices, IndexBuffer triangles, Appearance appearance, Transform transform) {
-        if (vertices == null || triangles == null || appearance == null) {
-            throw new NullPointerException();
-        }
-        checkBound();
     }
 
     /** Keeps the camera and a copy of its transform (null means identity). */
@@ -94,9 +65,6 @@ public class Graphics3D {
 
     /** Keeps the light and a copy of its transform; returns the light's index. */
     public int addLight(Light light, Transform transform) {
-        if (light == null) {
-            throw new NullPointerException();
-        }
         Transform t = new Transform();
         if (transform != null) {
             t.set(transform);
@@ -109,11 +77,5 @@ public class Graphics3D {
     public void resetLights() {
         lights.removeAllElements();
         lightTransforms.removeAllElements();
-    }
-
-    private void checkBound() {
-        if (target == null) {
-            throw new IllegalStateException("no target bound");
-        }
     }
 }

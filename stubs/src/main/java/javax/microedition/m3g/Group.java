@@ -11,12 +11,6 @@ public class Group extends Node {
 
     /** A node can have only one parent; a World cannot be a child. */
     public void addChild(Node child) {
-        if (child == null) {
-            throw new NullPointerException();
-        }
-        if (child == this || child instanceof World || (child.parent != null && child.parent != this)) {
-            throw new IllegalArgumentException("node cannot be added here");
-        }
         if (child.parent == this) {
             return;
         }

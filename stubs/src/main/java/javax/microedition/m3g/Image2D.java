@@ -16,9 +16,6 @@ public class Image2D extends Object3D {
      * gives a 0 x 0 image, so the game still starts when its texture file is missing.
      */
     public Image2D(int format, Image image) {
-        if (format < 96 || format > RGBA) {
-            throw new IllegalArgumentException();
-        }
         this.format = format;
         this.image = image;
         if (image != null) {

@@ -15,9 +15,6 @@ public class Light extends Node {
 
     public void setMode(int mode) {
         // SPOT (131) is a valid JSR-184 mode too, though the game does not name it.
-        if (mode < AMBIENT || mode > 131) {
-            throw new IllegalArgumentException();
-        }
         this.mode = mode;
     }
 

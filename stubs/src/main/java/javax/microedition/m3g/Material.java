@@ -21,9 +21,6 @@ public class Material extends Object3D {
 
     /** target is an OR of AMBIENT, DIFFUSE (2048), EMISSIVE (4096) and SPECULAR. */
     public void setColor(int target, int argb) {
-        if (target == 0 || (target & ~(AMBIENT | DIFFUSE | EMISSIVE | SPECULAR)) != 0) {
-            throw new IllegalArgumentException();
-        }
         if ((target & AMBIENT) != 0) {
             ambient = argb;
         }
@@ -40,9 +37,6 @@ public class Material extends Object3D {
 
     /** 0 to 128. */
     public void setShininess(float shininess) {
-        if (shininess < 0.0F || shininess > 128.0F) {
-            throw new IllegalArgumentException();
-        }
         this.shininess = shininess;
     }
 

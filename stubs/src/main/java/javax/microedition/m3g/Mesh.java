@@ -6,11 +6,7 @@ public class Mesh extends Node {
     private IndexBuffer submesh;
     private Appearance appearance;
 
-    /** appearance may be null; the other two may not. */
     public Mesh(VertexBuffer vertices, IndexBuffer submesh, Appearance appearance) {
-        if (vertices == null || submesh == null) {
-            throw new NullPointerException();
-        }
         this.vertices = vertices;
         this.submesh = submesh;
         this.appearance = appearance;

@@ -12,9 +12,6 @@ public class PolygonMode extends Object3D {
 
     /** WINDING_CCW (168) or WINDING_CW (169). */
     public void setWinding(int mode) {
-        if (mode != 168 && mode != WINDING_CW) {
-            throw new IllegalArgumentException();
-        }
         winding = mode;
     }
 

@@ -12,9 +12,6 @@ public class Sprite3D extends Node {
 
     /** The crop starts as the whole image. */
     public Sprite3D(boolean scaled, Image2D image, Appearance appearance) {
-        if (image == null) {
-            throw new NullPointerException();
-        }
         this.scaled = scaled;
         this.image = image;
         this.appearance = appearance;

@@ -5,9 +5,6 @@ public class Texture2D extends Transformable {
     private Image2D image;
 
     public Texture2D(Image2D image) {
-        if (image == null) {
-            throw new NullPointerException();
-        }
         this.image = image;
     }
 }

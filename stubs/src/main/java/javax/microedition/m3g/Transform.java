@@ -16,36 +16,18 @@ public class Transform {
     }
 
     public void set(Transform transform) {
-        if (transform == null) {
-            throw new NullPointerException();
-        }
         System.arraycopy(transform.m, 0, m, 0, 16);
     }
 
     public void set(float[] matrix) {
-        if (matrix == null) {
-            throw new NullPointerException();
-        }
-        if (matrix.length < 16) {
-            throw new IllegalArgumentException();
-        }
         System.arraycopy(matrix, 0, m, 0, 16);
     }
 
     public void get(float[] matrix) {
-        if (matrix == null) {
-            throw new NullPointerException();
-        }
-        if (matrix.length < 16) {
-            throw new IllegalArgumentException();
-        }
         System.arraycopy(m, 0, matrix, 0, 16);
     }
 
     public void postMultiply(Transform transform) {
-        if (transform == null) {
-            throw new NullPointerException();
-        }
         mul(transform.m);
     }
 
@@ -63,9 +45,6 @@ public class Transform {
             return;
         }
         double len = Math.sqrt((double) ax * ax + (double) ay * ay + (double) az * az);
-        if (len == 0.0) {
-            throw new IllegalArgumentException("zero rotation axis");
-        }
         double x = ax / len, y = ay / len, z = az / len;
         double r = Math.toRadians(angle);
         double c = Math.cos(r), s = Math.sin(r), t = 1.0 - c;
@@ -139,12 +118,6 @@ public class Transform {
 
     /** Replaces each 4-component vector in the array by this matrix times it. */
     public void transform(float[] vectors) {
-        if (vectors == null) {
-            throw new NullPointerException();
-        }
-        if (vectors.length % 4 != 0) {
-            throw new IllegalArgumentException();
-        }
         for (int i = 0; i < vectors.length; i += 4) {
             float x = vectors[i], y = vectors[i + 1], z = vectors[i + 2], w = vectors[i + 3];
             for (int r = 0; r < 4; r++) {

@@ -18,17 +18,11 @@ public abstract class Transformable extends Object3D {
     }
 
     public void getTranslation(float[] xyz) {
-        if (xyz.length < 3) {
-            throw new IllegalArgumentException();
-        }
         System.arraycopy(translation, 0, xyz, 0, 3);
     }
 
     /** Angle in degrees about the axis (ax, ay, az). */
     public void setOrientation(float angle, float ax, float ay, float az) {
-        if (angle != 0.0F && ax == 0.0F && ay == 0.0F && az == 0.0F) {
-            throw new IllegalArgumentException("zero rotation axis");
-        }
         orientation[0] = angle;
         orientation[1] = ax;
         orientation[2] = ay;

@@ -15,40 +15,20 @@ public class VertexBuffer extends Object3D {
 
     /** bias may be null, meaning no bias. */
     public void setPositions(VertexArray positions, float scale, float[] bias) {
-        checkCount(positions);
         this.positions = positions;
         positionScale = scale;
         positionBias = copyBias(bias);
     }
 
     public void setNormals(VertexArray normals) {
-        checkCount(normals);
         this.normals = normals;
     }
 
     /** index is the texture unit, 0 or 1 here; bias may be null. */
     public void setTexCoords(int index, VertexArray texCoords, float scale, float[] bias) {
-        if (index < 0 || index >= this.texCoords.length) {
-            throw new IndexOutOfBoundsException();
-        }
-        checkCount(texCoords);
         this.texCoords[index] = texCoords;
         texCoordScale[index] = scale;
         texCoordBias[index] = copyBias(bias);
-    }
-
-    /** All arrays of one buffer must have the same vertex count, as in JSR-184. */
-    private void checkCount(VertexArray array) {
-        if (array == null) {
-            return;
-        }
-        int n = array.getVertexCount();
-        VertexArray[] others = new VertexArray[]{positions, normals, texCoords[0], texCoords[1]};
-        for (int i = 0; i < others.length; i++) {
-            if (others[i] != null && others[i] != array && others[i].getVertexCount() != n) {
-                throw new IllegalArgumentException("vertex count mismatch");
-            }
-        }
     }
 
     private static float[] copyBias(float[] bias) {

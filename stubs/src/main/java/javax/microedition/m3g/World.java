@@ -9,9 +9,6 @@ public class World extends Group {
     }
 
     public void setActiveCamera(Camera camera) {
-        if (camera == null) {
-            throw new NullPointerException();
-        }
         activeCamera = camera;
     }
 

@@ -3,14 +3,12 @@ package javax.microedition.m3g;
 
 public class VertexArray extends Object3D {
     private int componentCount;
-    private int componentSize;
     private byte[] bytes;
     private short[] shorts;
 
     /** numComponents 2 to 4; componentSize 1 (byte values) or 2 (short values). */
     public VertexArray(int numVertices, int numComponents, int componentSize) {
         componentCount = numComponents;
-        this.componentSize = componentSize;
         if (componentSize == 1) {
             bytes = new byte[numVertices * numComponents];
         } else {

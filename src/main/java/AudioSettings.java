@@ -53,19 +53,25 @@ public final class AudioSettings {
     }
 
     public final void stop() {
-        if (this.current >= 0 && this.players[this.current] != null) {
-            try {
-                this.players[this.current].stop();
-            } catch (Exception e) {
-            }
+        if (this.current >= 0) {
+            this.stop(this.current);
         }
         this.current = -1;
     }
 
     public final void stopAll() {
         for (int i = 0; i < this.players.length; ++i) {
-            this.current = i;
-            this.stop();
+            this.stop(i);
+        }
+        this.current = -1;
+    }
+
+    private void stop(int index) {
+        if (this.players[index] != null) {
+            try {
+                this.players[index].stop();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -46,7 +46,7 @@ public final class Weapon {
         --this.count;
         this.cooldown = RELOAD[this.type];
         // The mount point is mirrored for an owner that faces -x (yaw pi).
-        float facing = (float)Math.cos(this.owner.yaw) < 0.0F ? -1.0F : 1.0F;
+        float facing = Math.cos(this.owner.yaw) < 0.0 ? -1.0F : 1.0F;
         Vec3 mount = SpriteTable.points[this.owner.type][this.slot];
         Catalog shot = new Catalog();
         shot.setKind(PROJECTILES[this.type]);

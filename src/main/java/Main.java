@@ -82,6 +82,7 @@ public final class Main extends MIDlet implements Runnable {
         }
         GameScreen.releaseEngine();
         GameState.save();
+        HighScores.saveScores();
         this.notifyDestroyed();
     }
 

@@ -132,6 +132,11 @@ public class ProgressTest {
         MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "score table", MidletHarness.state(9));
         String first = HighScores.formatScores()[0];
         assertTrue(first, first.indexOf(charset.charAt(0) + "BCDE") >= 0 && first.indexOf("700") >= 0);
+        // Kept when the game ends without an upload.
+        MidletHarness.stop();
+        HighScores.resetScores();
+        MidletHarness.restartToMainMenu();
+        assertEquals(first, HighScores.formatScores()[0]);
     }
 
     @Test

@@ -25,7 +25,7 @@ public final class BossAi extends Behavior {
         this.cannons[2].attach(this.entity, 2);
         this.cannons[3].attach(this.entity, 3);
         this.cannons[4].attach(this.entity, 4);
-        this.target = new Vec3();
+        this.target = new Vec3(this.entity.x, this.entity.y, this.entity.z);
     }
 
     public final void updateAi(float dt) {

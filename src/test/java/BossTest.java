@@ -8,7 +8,7 @@ public class BossTest {
     @Test
     public void theBossStaysInViewAndFallsToThePlayersWeapons() throws Exception {
         MidletHarness.startToMainMenu();
-        // What the shop sells: full armour and the best gun.
+        // Full armour and the best gun, as the shop sells them, and a stock of super rockets.
         GameState.level = 4;
         GameState.armor = GameState.armorBase + 3 * GameState.armorStep;
         GameState.machineGunLevel = 3;
@@ -27,13 +27,15 @@ public class BossTest {
         assertEquals(14, boss.type);
         float held = GameState2.scroller.x;
 
-        // Keep a little above the boss's guns where it will be, well clear of its body when it
-        // comes close and low on the far side while it bombs; fire the gun and the rockets until
-        // it falls.
-        long end = System.currentTimeMillis() + 90000;
+        // Keep a little above or below the boss's guns where it will be, well clear of its body
+        // when it comes close, and low and out from under its bombs while it drops them; fire the
+        // gun, and the rockets when level with it, until it falls.
+        float left = held - GameState2.viewWidth / 2.0F + 60.0F;
+        float right = held + GameState2.viewWidth / 2.0F - 60.0F;
+        float end = GameState2.totalTime + 3000.0F;
         int outside = 0;
         while (boss.health > 0) {
-            assertTrue("the boss falls in time", System.currentTimeMillis() < end);
+            assertTrue("the boss falls in time", GameState2.totalTime < end);
             assertTrue("the player lives", Catalog.player.health > 0);
             assertTrue("the view waits for the boss", GameState2.paused);
             assertEquals(held, GameState2.scroller.x, 0.0F);
@@ -44,24 +46,34 @@ public class BossTest {
             Catalog p = Catalog.player;
             float px = p.x + p.velocity.x * 10.0F;
             float py = p.y + p.velocity.y * 10.0F;
-            float x = Math.max(boss.x - 250.0F, held - GameState2.viewWidth / 2.0F + 60.0F);
-            float y = boss.y + boss.velocity.y * 10.0F + 22.0F;
-            if (boss.y > 370.0F) {
-                // Up there it drops bombs: stay low, on the side away from it.
-                x = boss.x > held ? held - GameState2.viewWidth / 2.0F + 60.0F : held + GameState2.viewWidth / 2.0F - 60.0F;
+            float x = Math.max(boss.x - 250.0F, left);
+            float y = boss.y + boss.velocity.y * 10.0F;
+            y += y < 420.0F ? 22.0F : -15.0F;
+            boolean level = Math.abs(y - p.y) < 20.0F;
+            Catalog bomb = nearestBomb(boss, p);
+            if (bomb != null) {
+                x = boss.x > held ? left : right;
+                if (Math.abs(bomb.x - p.x) < 80.0F) {
+                    x = bomb.x > p.x && p.x > left + 40.0F || p.x > right - 40.0F ? p.x - 200.0F : p.x + 200.0F;
+                }
                 y = 0.0F;
+                level = false;
             } else if (boss.x - p.x < 200.0F) {
                 y = boss.y < 250.0F ? boss.y + 90.0F : boss.y - 90.0F;
+                level = false;
             }
-            y = Math.max(y, GameState2.heightAt(p.x, -p.z) + 40.0F);
+            y = Math.max(y, GameState2.heightAt(p.x, -p.z) + 25.0F);
             steer(MidletHarness.LEFT, px > x + 20.0F);
             steer(MidletHarness.RIGHT, px < x - 20.0F);
             steer(MidletHarness.UP, py < y - 5.0F);
             steer(MidletHarness.DOWN, py > y + 5.0F);
             MidletHarness.press(MidletHarness.FIRE);
-            MidletHarness.press('*');
+            if (level) {
+                MidletHarness.press('*');
+            }
             MidletHarness.frames(1);
         }
+        // Climb clear of the ground and fly on to the level's end.
         steer(MidletHarness.DOWN, false);
         steer(MidletHarness.LEFT, false);
         steer(MidletHarness.RIGHT, false);
@@ -79,6 +91,17 @@ public class BossTest {
         MidletHarness.frames(2);
         assertTrue(GameState2.scroller.x > held);
         assertEquals(5, GameState.level);
+    }
+
+    private static Catalog nearestBomb(Catalog boss, Catalog p) {
+        Catalog nearest = null;
+        for (int i = 0; i < EntityManager.count; ++i) {
+            Catalog e = EntityManager.entities[i];
+            if (e != null && e.type == 21 && e.group == boss.group && (nearest == null || Math.abs(e.x - p.x) < Math.abs(nearest.x - p.x))) {
+                nearest = e;
+            }
+        }
+        return nearest;
     }
 
     private static final boolean[] keysDown = new boolean[128];

@@ -60,9 +60,8 @@ public final class BitmapFont {
                      // UTF entry is exactly one character.
                      chars = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(chars))).append(stream.readUTF())));
                      this.charWidths[page][i] = stream.readByte();
-                     // Set whenever a width exceeds the current value, so the result depends on
-                     // order. Widths 9 then 8 give 6, then 5.
-                     if (this.spaceWidth < this.charWidths[page][i]) {
+                     // Two thirds of the widest glyph, in integer steps: widths 9 then 8 give 6.
+                     if (this.spaceWidth < this.charWidths[page][i] / 3 * 2) {
                         this.spaceWidth = this.charWidths[page][i] / 3 * 2;
                      }
 

@@ -48,7 +48,7 @@ public final class BossAi extends Behavior {
             // x falls in the first half of the view past the scroller. y lies between ground plus
             // offset and 450: a base of 250 with random 0.5 gives 350.
             this.target.x = GameState2.scroller.x + (GameState2.viewWidth - SpriteTable.boundsMax[14].x) * this.random.nextFloat() / 2.0F;
-            float h = GameState2.currentLevel.heightAt(this.target.x, this.entity.y);
+            float h = GameState2.currentLevel.heightAt(this.target.x, -this.entity.z);
             this.target.y = h + SpriteTable.boundsMax[14].y;
             this.target.y += (450.0F - this.target.y) * this.random.nextFloat();
             this.target.z = this.entity.z;

@@ -56,7 +56,7 @@ public final class EntityManager {
 
     public static void notifyNearby(final Catalog caller, final float range, final float fallbackRange) {
         for (int i = 0; i < EntityManager.count; ++i) {
-            if (caller != EntityManager.entities[i] && Behavior.overlaps(caller, EntityManager.entities[i])) {
+            if (caller != EntityManager.entities[i] && EntityManager.entities[i].behavior != null && Behavior.overlaps(caller, EntityManager.entities[i])) {
                 EntityManager.entities[i].behavior.notify(caller.x, caller.y, range, fallbackRange);
             }
         }

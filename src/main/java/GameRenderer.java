@@ -715,7 +715,7 @@ public final class GameRenderer extends GameScreen {
                                 break;
                             }
                         }
-                        return;
+                        break;
 
                     case 5:
                     case 6:
@@ -726,13 +726,11 @@ public final class GameRenderer extends GameScreen {
                     case 18:
                     case 19:
                     case 21:
-                        return;
+                        break;
 
                     default:
                         break;
                 }
-                // In shadow mode drawing stops after the first visible entity.
-                return;
             }
 
             switch (entity.type) {

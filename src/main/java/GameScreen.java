@@ -1160,7 +1160,7 @@ public abstract class GameScreen
 
             int fontHeight = BitmapFont.getStaticHeight();
 
-            int y = (DisplayInfo.width >> 1) - (fontHeight * 3) / 2;
+            int y = (DisplayInfo.height >> 1) - (fontHeight * 3) / 2;
             BitmapFont.smallFont.drawText(g, s, (DisplayInfo.width >> 1) - BitmapFont.getStaticTextWidth(s) / 2, y + fontHeight, 0);
         }
 

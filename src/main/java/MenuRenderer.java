@@ -271,7 +271,7 @@ public final class MenuRenderer {
         int gunX = x + BitmapFont.boldFont.getTextWidth(new StringBuffer(String.valueOf(String.valueOf(gunLabel))).append(": ").toString()) + 3;
         drawScrollingText(font, gunText, 1, BitmapFont.boldFont, gunX, y + lineHeight + (lineHeight / 2), (w - gunX) + x);
         int rocketX = x + BitmapFont.boldFont.getTextWidth(new StringBuffer(String.valueOf(String.valueOf(rocketLabel))).append(": ").toString()) + 3;
-        drawScrollingText(font, rocketText, 1, BitmapFont.boldFont, rocketX, y + (lineHeight * 2) + (lineHeight / 2), (w - rocketX) + x);
+        drawScrollingText(font, rocketText, 2, BitmapFont.boldFont, rocketX, y + (lineHeight * 2) + (lineHeight / 2), (w - rocketX) + x);
         GameScreen.drawPanelBorder(font, x, y, w, h);
     }
 

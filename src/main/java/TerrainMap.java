@@ -1,4 +1,5 @@
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 // Class for importing and using the terrain map loaded in from a file
@@ -158,6 +159,9 @@ public final class TerrainMap extends GridObject {
         try {
             // Open terrain file
             fis = Main.getResourceStream(terrainFile);
+            if (fis == null) {
+                throw new IOException(terrainFile);
+            }
             in = new DataInputStream(fis);
 
             // Read first line
@@ -298,7 +302,8 @@ public final class TerrainMap extends GridObject {
             }
         }
         catch (Exception e) {
-            // Loading stops at the first error
+            // Loading stops at the first error, which the caller is told of
+            throw new RuntimeException(String.valueOf(e));
         }
         finally {
             // Close file

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,7 +37,7 @@ public class RulesTest {
     }
 
     @Test
-    public void terrainReaderLoadsHeightsAndWaterAndStopsAtTheFirstError() {
+    public void terrainReaderLoadsHeightsAndWaterAndFailsAtTheFirstError() {
         TerrainMap sea = new TerrainMap();
         sea.load("/levels/level6.hm");
         assertEquals(48, sea.cellsX);
@@ -46,16 +47,14 @@ public class RulesTest {
         assertTrue(sea.heightAt(300, 0) > 0.0F);
         assertEquals("outside the grid", 0.0F, sea.heightAt(-500, 0), 0.0F);
 
-        TerrainMap broken = new TerrainMap();
-        broken.load("/levels/broken.hm");
-        assertEquals(10, broken.cellsX);
-        assertEquals(0, broken.cellsY);
-        assertEquals(0.0F, broken.cellSizeX, 0.0F);
-
-        TerrainMap missing = new TerrainMap();
-        missing.load("/levels/none.hm");
-        assertEquals(0, missing.cellsX);
-        assertEquals(0, missing.waters.length);
+        String[] bad = {"/levels/broken.hm", "/levels/none.hm"};
+        for (int i = 0; i < bad.length; i++) {
+            try {
+                new TerrainMap().load(bad[i]);
+                fail(bad[i] + " loads as if it were whole");
+            } catch (RuntimeException expected) {
+            }
+        }
     }
 
     @Test

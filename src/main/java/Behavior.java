@@ -102,7 +102,7 @@ public class Behavior {
      * Rests the entity on the ground, as BossAi does.
      */
     public boolean checkGround() {
-        float groundY = GameState2.heightAt(this.entity.x, -this.entity.z);
+        float groundY = GameState.heightAt(this.entity.x, -this.entity.z);
         if (this.entity.y + SpriteTable.boundsMin[this.entity.type].y < groundY) {
             this.entity.y = groundY - SpriteTable.boundsMin[this.entity.type].y;
             this.entity.velocity.y = 0.0F;
@@ -121,7 +121,7 @@ public class Behavior {
         if (dx * dx + dy * dy <= range * range) {
             this.entity.health -= range;
             if (this.entity == Catalog.player && this.entity.health <= 0.0F) {
-                GameState2.dying = true;
+                GameState.dying = true;
             }
         }
     }
@@ -130,7 +130,7 @@ public class Behavior {
      * True once the entity has reached the right end of the level.
      */
     public boolean checkGoal() {
-        return this.entity.x >= GameState2.currentLevel.pivotX + GameState2.currentLevel.getWidth();
+        return this.entity.x >= GameState.currentLevel.pivotX + GameState.currentLevel.getWidth();
     }
 
     /**
@@ -145,7 +145,7 @@ public class Behavior {
         new Particle(this.entity, GameSettings.animatedEffects ? 26 : 25);
         GameScreen.engine.play(4 + this.random.nextInt(5), 1);
         if (this.entity.group == Catalog.defaultGroup() && Catalog.buildCosts[this.entity.type] > 0) {
-            ++GameState2.objectCounts[this.entity.type];
+            ++GameState.objectCounts[this.entity.type];
             GameState.points += Catalog.upgradeCosts[this.entity.type];
         }
         EntityManager.remove(this.entity);

@@ -43,14 +43,14 @@ public final class BombBehavior extends Behavior {
         // The bonus counts only when the other entity's hit check against the target group also
         // succeeds.
         if (hit && other.hit(Catalog.targetGroup())) {
-            GameState2.bonus++;
+            GameState.bonus++;
         }
         return hit;
     }
 
     public final boolean checkGround() {
         try {
-            float groundY = GameState2.heightAt(super.entity.x, -super.entity.z);
+            float groundY = GameState.heightAt(super.entity.x, -super.entity.z);
             if (super.entity.y + SpriteTable.boundsMin[super.entity.type].y < groundY) {
                 super.entity.y = groundY - SpriteTable.boundsMin[super.entity.type].y;
                 // On ground contact the bomb bounces back at 20% speed and takes 10000 damage.

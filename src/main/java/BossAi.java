@@ -30,12 +30,12 @@ public final class BossAi extends Behavior {
 
     public final void updateAi(float dt) {
         if (this.entity.health > 0) {
-            // While the boss has health it holds the focus and keeps GameState2.paused set. The
+            // While the boss has health it holds the focus and keeps GameState.paused set. The
             // flag clears once health reaches zero.
-            GameState2.focusObject = this.entity;
-            GameState2.paused = true;
+            GameState.focusObject = this.entity;
+            GameState.paused = true;
         } else {
-            GameState2.paused = false;
+            GameState.paused = false;
         }
 
         // Pitch swings within plus or minus 0.25 rad; yaw is fixed at pi.
@@ -47,8 +47,8 @@ public final class BossAi extends Behavior {
             this.addState(1);
             // x falls in the first half of the view past the scroller. y lies between ground plus
             // offset and 450: a base of 250 with random 0.5 gives 350.
-            this.target.x = GameState2.scroller.x + (GameState2.viewWidth - SpriteTable.boundsMax[14].x) * this.random.nextFloat() / 2.0F;
-            float h = GameState2.currentLevel.heightAt(this.target.x, -this.entity.z);
+            this.target.x = GameState.scroller.x + (GameState.viewWidth - SpriteTable.boundsMax[14].x) * this.random.nextFloat() / 2.0F;
+            float h = GameState.currentLevel.heightAt(this.target.x, -this.entity.z);
             this.target.y = h + SpriteTable.boundsMax[14].y;
             this.target.y += (450.0F - this.target.y) * this.random.nextFloat();
             this.target.z = this.entity.z;
@@ -146,10 +146,10 @@ public final class BossAi extends Behavior {
             if (!this.hasState(1)) {
                 this.movingRight = !this.movingRight;
                 if (this.movingRight) {
-                    this.target.x = GameState2.scroller.x - GameState2.viewWidth / 2.0F;
+                    this.target.x = GameState.scroller.x - GameState.viewWidth / 2.0F;
                     this.target.y = 450.0F + SpriteTable.boundsMin[this.entity.type].y;
                 } else {
-                    this.target.x = GameState2.scroller.x + GameState2.viewWidth / 2.0F - SpriteTable.boundsMax[this.entity.type].x;
+                    this.target.x = GameState.scroller.x + GameState.viewWidth / 2.0F - SpriteTable.boundsMax[this.entity.type].x;
                     this.target.y = 450.0F + SpriteTable.boundsMin[this.entity.type].y;
                 }
                 this.addState(1);
@@ -178,7 +178,7 @@ public final class BossAi extends Behavior {
      * ground height and returns true.
      */
     public final boolean checkGround() {
-        float groundY = GameState2.currentLevel.heightAt(this.entity.x, -this.entity.z);
+        float groundY = GameState.currentLevel.heightAt(this.entity.x, -this.entity.z);
         if (this.entity.y + SpriteTable.boundsMin[this.entity.type].y < groundY) {
             this.entity.y = groundY - SpriteTable.boundsMin[this.entity.type].y;
             return true;

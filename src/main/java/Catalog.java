@@ -157,7 +157,7 @@ public final class Catalog {
         if (this.behavior != null && this.behavior.solid && this.health <= 0.0F) {
             this.behavior.explode();
         }
-        if (this != player && Math.abs(this.x - GameState2.scroller.x) > GameState2.viewWidth) {
+        if (this != player && Math.abs(this.x - GameState.scroller.x) > GameState.viewWidth) {
             EntityManager.remove(this);
         }
     }

@@ -17,11 +17,11 @@ public final class EntityManager {
     }
 
     public static void updateAll(float dt) {
-        // While GameState2.dying is set, every entity loses 5 health after each update.
+        // While GameState.dying is set, every entity loses 5 health after each update.
         for (int i = 0; i < EntityManager.count; ++i) {
             final Catalog entity = EntityManager.entities[i];
             entity.update(dt);
-            if (GameState2.dying) {
+            if (GameState.dying) {
                 final Catalog catalog = entity;
                 catalog.health -= 5.0f;
             }

@@ -219,7 +219,7 @@ public final class GameRenderer extends GameScreen {
         Scene3D.camera = new Camera();
         // Parallel projection showing viewHeight world units, with near plane 1 and far plane
         // 4096; Init and the render paths later widen this to 0.1..10000.
-        Scene3D.camera.setParallel(GameState2.worldWidth, DisplayInfo.aspectRatio, 1.0F, 4096.0F);
+        Scene3D.camera.setParallel(GameState.viewHeight, DisplayInfo.aspectRatio, 1.0F, 4096.0F);
         Scene3D.setupScene();
         terrainGrid = new TileSprite();
         terrainGrid.setLayout(0.0F, 0.0F, 0.0F, 6, 6, 600F, 600F);
@@ -386,7 +386,7 @@ public final class GameRenderer extends GameScreen {
             outroScroll = 0.0F;
         }
 
-        Scene3D.camera.setParallel(GameState2.worldWidth, DisplayInfo.aspectRatio, 0.1F, 10000F);
+        Scene3D.camera.setParallel(GameState.viewHeight, DisplayInfo.aspectRatio, 0.1F, 10000F);
         worldTransform3.setIdentity();
         worldTransform3.postRotate(45.0F, -1.0F, 1.0F, 0.0F);
         g3d.resetLights();
@@ -411,8 +411,8 @@ public final class GameRenderer extends GameScreen {
             // backImage comes from onShow, which allocates it under the same flag.
             Graphics g = backImage.getGraphics();
             paintBackdropType(g, clipOffset);
-            float tileX = scrollBaseX + tileIndex * GameState2.viewWidth;
-            backY = GameState2.groundLevel();
+            float tileX = scrollBaseX + tileIndex * GameState.viewWidth;
+            backY = GameState.levelBaseY();
             float tileY = backY;
 
             try {
@@ -448,20 +448,20 @@ public final class GameRenderer extends GameScreen {
             World mainScene1 = new World();
             Camera mainScene1_cam = null;
             Light mainScene1_light = null;
-            float halfView = GameState2.viewWidth / 2.0F;
+            float halfView = GameState.viewWidth / 2.0F;
 
             // Shifts the level window until focusX..focusX + levelWidth holds the whole view,
             // viewX - halfView to viewX + halfView. Each loop runs while its own edge still lies
             // outside.
-            while (viewX - halfView < GameState2.currentLevel.originX) {
-                GameState2.currentLevel.scrollLeft();
+            while (viewX - halfView < GameState.currentLevel.originX) {
+                GameState.currentLevel.scrollLeft();
             }
 
-            while (viewX + halfView > GameState2.currentLevel.originX + GameState2.currentLevel.worldWidth) {
-                GameState2.currentLevel.scrollRight();
+            while (viewX + halfView > GameState.currentLevel.originX + GameState.currentLevel.worldWidth) {
+                GameState.currentLevel.scrollRight();
             }
 
-            Scene3D.camera.setParallel(GameState2.worldWidth, DisplayInfo.aspectRatio, 0.1F, 10000F);
+            Scene3D.camera.setParallel(GameState.viewHeight, DisplayInfo.aspectRatio, 0.1F, 10000F);
             Transform transform = new Transform();
             transform.setIdentity();
             // The camera sits 100 units along +z from the view point, tilted -22 degrees about x.
@@ -526,8 +526,8 @@ public final class GameRenderer extends GameScreen {
             transform.setIdentity();
             Vector backdrop_groups = new Vector();
 
-            for (int i = 0; i < GameState2.tiles.length; i++) {
-                TileSprite terrain = GameState2.tiles[i][0];
+            for (int i = 0; i < GameState.tiles.length; i++) {
+                TileSprite terrain = GameState.tiles[i][0];
                 if (terrain.pivotX + terrain.getWidth() > viewX - halfView && terrain.pivotX < (viewX + halfView)) {
                     TerrainMesh baseMesh = (TerrainMesh) terrain.leftLink;
                     TerrainMesh topMesh = (TerrainMesh) terrain.rightLink;
@@ -548,15 +548,15 @@ public final class GameRenderer extends GameScreen {
             for (int i = 0; i < Catalog.entities.length; i++) {
                 Catalog spawned_entity = Catalog.entities[i];
                 float margin = 50.0F;
-                boolean flag = spawned_entity.x < (GameState2.scroller.x - halfView - margin);
-                boolean flag1 = spawned_entity.x > (GameState2.scroller.x + halfView + margin);
+                boolean flag = spawned_entity.x < (GameState.scroller.x - halfView - margin);
+                boolean flag1 = spawned_entity.x > (GameState.scroller.x + halfView + margin);
                 if (!flag || !flag1) {
                     transform.setIdentity();
                     transform.postTranslate(spawned_entity.x, spawned_entity.y, spawned_entity.z);
                     Object3D lcdui4;
                     switch (spawned_entity.type) {
                         case 31:
-                            transform.postTranslate(0.0F, 25 * (GameState2.worldScale), 0.0F);
+                            transform.postTranslate(0.0F, 25 * (GameState.worldScale), 0.0F);
                             if (null != (lcdui4 = sprite10.duplicate()) && lcdui4 instanceof Sprite3D) {
                                 ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
                                 mainScene1.addChild((Node) scene);
@@ -564,7 +564,7 @@ public final class GameRenderer extends GameScreen {
                             break;
 
                         case 32:
-                            transform.postTranslate(0.0F, 26 * (GameState2.worldScale), 0.0F);
+                            transform.postTranslate(0.0F, 26 * (GameState.worldScale), 0.0F);
                             if (null != (lcdui4 = sprite6.duplicate()) && lcdui4 instanceof Sprite3D) {
                                 ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
                                 mainScene1.addChild((Node) scene);
@@ -572,7 +572,7 @@ public final class GameRenderer extends GameScreen {
                             break;
 
                         case 33:
-                            transform.postTranslate(0.0F, 15 * (GameState2.worldScale), 0.0F);
+                            transform.postTranslate(0.0F, 15 * (GameState.worldScale), 0.0F);
                             if (null != (lcdui4 = sprite5.duplicate()) && lcdui4 instanceof Sprite3D) {
                                 ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
                                 mainScene1.addChild((Node) scene);
@@ -580,7 +580,7 @@ public final class GameRenderer extends GameScreen {
                             break;
 
                         case 34:
-                            transform.postTranslate(0.0F, 17 * (GameState2.worldScale), 0.0F);
+                            transform.postTranslate(0.0F, 17 * (GameState.worldScale), 0.0F);
                             if (null != (lcdui4 = sprite9.duplicate()) && lcdui4 instanceof Sprite3D) {
                                 ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
                                 mainScene1.addChild((Node) scene);
@@ -589,7 +589,7 @@ public final class GameRenderer extends GameScreen {
 
 
                         case 35:
-                            transform.postTranslate(0.0F, 26 * (GameState2.worldScale), 0.0F);
+                            transform.postTranslate(0.0F, 26 * (GameState.worldScale), 0.0F);
                             if (null != (lcdui4 = sprite1.duplicate()) && lcdui4 instanceof Sprite3D) {
                                 ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
                                 mainScene1.addChild((Node) scene);
@@ -627,13 +627,13 @@ public final class GameRenderer extends GameScreen {
 
             // Scroll-buffer tiles are drawn with the blending appearance only from stage 0 on and
             // never while dying.
-            if (GameState.stage >= 0 && !GameState2.dying) {
-                for (int i = 0; i < GameState2.currentLevel.waters.length; i++) {
-                    TileSprite tile = GameState2.currentLevel.waters[i];
+            if (GameState.stage >= 0 && !GameState.dying) {
+                for (int i = 0; i < GameState.currentLevel.waters.length; i++) {
+                    TileSprite tile = GameState.currentLevel.waters[i];
                     if (tile.pivotX <= (viewX + halfView) && tile.pivotX + tile.getWidth() >= (viewX - halfView)) {
-                        TerrainMesh baseMesh = (TerrainMesh) GameState2.currentLevel.waters[i].leftLink;
+                        TerrainMesh baseMesh = (TerrainMesh) GameState.currentLevel.waters[i].leftLink;
                         g3d.render(baseMesh.vertexBuffer, baseMesh.stripArray, appearance2, transform);
-                        TerrainMesh topMesh = (TerrainMesh) GameState2.currentLevel.waters[i].rightLink;
+                        TerrainMesh topMesh = (TerrainMesh) GameState.currentLevel.waters[i].rightLink;
                         g3d.render(topMesh.vertexBuffer, topMesh.stripArray, appearance2, transform);
                     }
                 }
@@ -662,7 +662,7 @@ public final class GameRenderer extends GameScreen {
      * Draws all entities.
      */
     private void drawEntities(float cameraX, float cameraY) {
-        Scene3D.camera.setParallel(GameState2.worldWidth, DisplayInfo.aspectRatio, 0.1F, 10000F);
+        Scene3D.camera.setParallel(GameState.viewHeight, DisplayInfo.aspectRatio, 0.1F, 10000F);
         // One animation step per call, so sprite animation speed follows the frame rate.
         advanceAnimation();
 
@@ -678,7 +678,7 @@ public final class GameRenderer extends GameScreen {
             float left = entity.x - 100;
             float right = entity.x + 100;
 
-            if (right < GameState2.scroller.x - GameState2.viewWidth / 2.0F || left > GameState2.scroller.x + GameState2.viewWidth / 2.0F) {
+            if (right < GameState.scroller.x - GameState.viewWidth / 2.0F || left > GameState.scroller.x + GameState.viewWidth / 2.0F) {
                 continue;
             }
 
@@ -697,13 +697,13 @@ public final class GameRenderer extends GameScreen {
                     case 14:
                     case 15:
                         if (GameState.stage >= 1) {
-                            float groundY = GameState2.heightAt(entity.x, -entity.z);
+                            float groundY = GameState.heightAt(entity.x, -entity.z);
                             float heightAbove = (entity.y + SpriteTable.boundsMin[entity.type].y) - groundY;
                             float boundsWidth = SpriteTable.boundsMax[entity.type].x - SpriteTable.boundsMin[entity.type].x;
                             float centerX = (SpriteTable.boundsMin[entity.type].x + SpriteTable.boundsMax[entity.type].x) / 2.0F;
                             Transform shadowTransform = new Transform();
                             shadowTransform.postTranslate(entity.x + centerX, groundY, entity.z);
-                            float shadowScale = (boundsWidth / GameState2.worldScale) * (1.0F - heightAbove / 150F);
+                            float shadowScale = (boundsWidth / GameState.worldScale) * (1.0F - heightAbove / 150F);
                             if (shadowScale > 0.0F) {
                                 // Stretches the blob three times wider than it is tall.
                                 shadowTransform.postScale(3F * shadowScale, 1.0F * shadowScale, 1.0F);
@@ -815,7 +815,7 @@ public final class GameRenderer extends GameScreen {
                         // Lifts the sprite by half its crop height times worldScale. Integer
                         // division drops the half, so a 25-row crop lifts by 12 * worldScale.
                         int cropHeight = idleSprites[animStepC].getCropHeight();
-                        float lift = (cropHeight / 2) * (GameState2.worldScale);
+                        float lift = (cropHeight / 2) * (GameState.worldScale);
                         worldTransform3.setIdentity();
                         worldTransform3.postTranslate(entity.x, entity.y, entity.z);
                         worldTransform3.postTranslate(0.0F, lift, 0.0F);
@@ -826,7 +826,7 @@ public final class GameRenderer extends GameScreen {
                 case 40:
                     if (GameSettings.animatedSprites) {
                         int cropHeight = runSprites[animStepB].getCropHeight();
-                        float lift = (cropHeight / 2) * (GameState2.worldScale);
+                        float lift = (cropHeight / 2) * (GameState.worldScale);
                         worldTransform3.setIdentity();
                         worldTransform3.postTranslate(entity.x, entity.y, entity.z);
                         worldTransform3.postTranslate(0.0F, lift, 0.0F);
@@ -837,7 +837,7 @@ public final class GameRenderer extends GameScreen {
                 case 41:
                     if (GameSettings.animatedSprites) {
                         int cropHeight = walkSprites[animStepA].getCropHeight();
-                        float lift = (cropHeight / 2) * (GameState2.worldScale);
+                        float lift = (cropHeight / 2) * (GameState.worldScale);
                         worldTransform3.setIdentity();
                         worldTransform3.postTranslate(entity.x, entity.y, entity.z);
                         worldTransform3.postTranslate(0.0F, lift, 0.0F);
@@ -894,13 +894,13 @@ public final class GameRenderer extends GameScreen {
      * Updates the game state and re-renders a background buffer when the view crosses a tile border.
      */
     private void updateScrollBuffers() {
-        GameState2.update(1.0F);
+        GameState.update(1.0F);
         if (GameSettings.defaultEnabled) {
             // Invariant: frontImage holds tile tileIndex - 1 and backImage holds tile tileIndex,
             // each viewWidth wide and counted from scrollBaseX. Moving right, e.g. tileIndex 1 and
             // tilePosition 1.2, gives tileIndex 2: the old back becomes the front and tile 2 is
             // rendered into the new back.
-            float tilePosition = (GameState2.scroller.x - scrollBaseX) / GameState2.viewWidth;
+            float tilePosition = (GameState.scroller.x - scrollBaseX) / GameState.viewWidth;
             if (tilePosition > tileIndex) {
                 tileIndex = (int) tilePosition + 1;
                 Image temp = frontImage;
@@ -913,8 +913,8 @@ public final class GameRenderer extends GameScreen {
                 backY = spot;
                 Graphics g = backImage.getGraphics();
                 paintBackdropType(g, clipOffset);
-                float tileX = scrollBaseX + tileIndex * GameState2.viewWidth;
-                backY = GameState2.groundLevel();
+                float tileX = scrollBaseX + tileIndex * GameState.viewWidth;
+                backY = GameState.levelBaseY();
                 float tileY = backY;
 
                 try {
@@ -944,8 +944,8 @@ public final class GameRenderer extends GameScreen {
                 Graphics g = frontImage.getGraphics();
                 paintBackdropType(g, clipOffset);
 
-                float tileX = scrollBaseX + (tileIndex - 1) * GameState2.viewWidth;
-                frontY = GameState2.groundLevel();
+                float tileX = scrollBaseX + (tileIndex - 1) * GameState.viewWidth;
+                frontY = GameState.levelBaseY();
                 float tileY = frontY;
 
                 try {
@@ -966,11 +966,11 @@ public final class GameRenderer extends GameScreen {
 
     private void advanceScroll() {
         // This is the same tile swap as updateScrollBuffers, except that it calls
-        // GameState2.updateCamera (no scrolling) instead of update, binds with a depth buffer, and
+        // GameState.updateCamera (no scrolling) instead of update, binds with a depth buffer, and
         // lets a releaseTarget failure propagate.
-        GameState2.updateCamera();
+        GameState.updateCamera();
         if (GameSettings.defaultEnabled) {
-            float tilePosition = (GameState2.scroller.x - scrollBaseX) / GameState2.viewWidth;
+            float tilePosition = (GameState.scroller.x - scrollBaseX) / GameState.viewWidth;
             if (tilePosition > tileIndex) {
                 tileIndex = (int) tilePosition + 1;
                 Image temp = frontImage;
@@ -981,8 +981,8 @@ public final class GameRenderer extends GameScreen {
                 backY = spot;
                 Graphics g = backImage.getGraphics();
                 paintBackdropType(g, clipOffset);
-                float tileX = scrollBaseX + tileIndex * GameState2.viewWidth;
-                backY = GameState2.groundLevel();
+                float tileX = scrollBaseX + tileIndex * GameState.viewWidth;
+                backY = GameState.levelBaseY();
                 float tileY = backY;
                 try {
                     g3d.bindTarget(g, true, 0);
@@ -1003,8 +1003,8 @@ public final class GameRenderer extends GameScreen {
                 frontY = spot;
                 Graphics g = frontImage.getGraphics();
                 paintBackdropType(g, clipOffset);
-                float tileX = scrollBaseX + (tileIndex - 1) * GameState2.viewWidth;
-                frontY = GameState2.groundLevel();
+                float tileX = scrollBaseX + (tileIndex - 1) * GameState.viewWidth;
+                frontY = GameState.levelBaseY();
                 float tileY = frontY;
 
                 try {
@@ -1023,19 +1023,19 @@ public final class GameRenderer extends GameScreen {
         advanceScroll();
         // The scroller position is truncated to whole world units before it becomes the camera
         // position.
-        float cameraX = (int) GameState2.scroller.x;
-        float cameraY = (int) GameState2.scroller.y;
+        float cameraX = (int) GameState.scroller.x;
+        float cameraY = (int) GameState.scroller.y;
 
         if (GameSettings.defaultEnabled) {
             // Pixels scrolled into the front tile. With scrollBaseX 0, viewWidth 240, tileIndex 2,
             // scroller.x 300 and worldScale 1 this is 60, so the front image starts at -60 and the
             // back image follows right after it.
-            int scrollDelta = (int) ((GameState2.scroller.x - scrollBaseX - (tileIndex - 1) * GameState2.viewWidth) / GameState2.worldScale);
-            float baseY = GameState2.groundLevel();
+            int scrollDelta = (int) ((GameState.scroller.x - scrollBaseX - (tileIndex - 1) * GameState.viewWidth) / GameState.worldScale);
+            float baseY = GameState.levelBaseY();
             // Shifts each image vertically by how far levelBaseY has moved since that image was
             // rendered, in pixels.
-            float frontOffset = (baseY - frontY) / GameState2.worldScale;
-            float backOffset = (baseY - backY) / GameState2.worldScale;
+            float frontOffset = (baseY - frontY) / GameState.worldScale;
+            float backOffset = (baseY - backY) / GameState.worldScale;
             g.drawImage(frontImage, 0 - scrollDelta, (int) frontOffset, Graphics.LEFT | Graphics.TOP);
             // Anchor 0 is treated as LEFT | TOP.
             g.drawImage(backImage, 0 - scrollDelta + frontImage.getWidth(), (int) backOffset, 0);
@@ -1058,20 +1058,20 @@ public final class GameRenderer extends GameScreen {
      */
     public final void paintOverlay(Graphics g) {
         updateScrollBuffers();
-        float cameraX = (int) GameState2.scroller.x;
-        float cameraY = (int) GameState2.scroller.y;
+        float cameraX = (int) GameState.scroller.x;
+        float cameraY = (int) GameState.scroller.y;
 
         // While dying, drawDyingScene replaces the scene, but the continue prompt below still
         // draws over either path.
-        if (GameState2.dying) {
+        if (GameState.dying) {
             drawDyingScene(g, cameraX, cameraY);
         } else {
 
             if (GameSettings.defaultEnabled) {
-                int scrollDelta = (int) ((GameState2.scroller.x - scrollBaseX - (tileIndex - 1) * GameState2.viewWidth) / GameState2.worldScale);
-                float targetY = GameState2.groundLevel();
-                float frontOffset = (targetY - frontY) / GameState2.worldScale;
-                float backOffset = (targetY - backY) / GameState2.worldScale;
+                int scrollDelta = (int) ((GameState.scroller.x - scrollBaseX - (tileIndex - 1) * GameState.viewWidth) / GameState.worldScale);
+                float targetY = GameState.levelBaseY();
+                float frontOffset = (targetY - frontY) / GameState.worldScale;
+                float backOffset = (targetY - backY) / GameState.worldScale;
                 g.drawImage(frontImage, -scrollDelta, (int) frontOffset, Graphics.LEFT | Graphics.TOP);
                 g.drawImage(backImage, -scrollDelta + frontImage.getWidth(), (int) backOffset, Graphics.LEFT | Graphics.TOP);
             }
@@ -1112,7 +1112,7 @@ public final class GameRenderer extends GameScreen {
                 leftLabel = Localizer.getLocalizedText("YES");
                 rightLabel = Localizer.getLocalizedText("NO");
                 prompt = String.valueOf(String.valueOf(Localizer.getLocalizedText("CONTI"))).concat(" ?");
-                String livesText = "" + GameState2.lives;
+                String livesText = "" + GameState.lives;
                 BitmapFont.smallFont.drawText(g, livesText, (DisplayInfo.width >> 1) - (BitmapFont.getStaticTextWidth(livesText) / 2), (DisplayInfo.height >> 1), 0);
             } else {
                 leftLabel = Localizer.getLocalizedText("OK");
@@ -1125,7 +1125,7 @@ public final class GameRenderer extends GameScreen {
             BitmapFont.boldFont.drawText(g, prompt, (DisplayInfo.width >> 1) - (BitmapFont.getStaticTextWidth(prompt) / 2), (DisplayInfo.height >> 1) - promptY, 0);
         }
 
-        if (GameState2.paused) {
+        if (GameState.paused) {
             paintStatusBars(g);
         }
     }
@@ -1141,8 +1141,8 @@ public final class GameRenderer extends GameScreen {
         for (int i = 0; i < EntityManager.count; i++) {
             Catalog entity = EntityManager.entities[i];
 
-            if ((!(entity.x < GameState2.scroller.x - GameState2.viewWidth / 2.0F)
-                    || !(entity.x > GameState2.scroller.x + GameState2.viewWidth / 2.0F))
+            if ((!(entity.x < GameState.scroller.x - GameState.viewWidth / 2.0F)
+                    || !(entity.x > GameState.scroller.x + GameState.viewWidth / 2.0F))
                     && (entity.type == 17 || entity.type == 18 || entity.type == 19 || entity.type == 25)) {
                 float[] worldPos = new float[]{entity.x, entity.y, entity.z, 1.0F};
 
@@ -1340,7 +1340,7 @@ public final class GameRenderer extends GameScreen {
             }
 
             // The cached image slides down half a pixel per unit of deathTime and never moves up.
-            int subtractY = (int) (GameState2.deathTime / 2.0F);
+            int subtractY = (int) (GameState.deathTime / 2.0F);
 
             if (subtractY < 0) {
                 subtractY = 0;
@@ -1359,7 +1359,7 @@ public final class GameRenderer extends GameScreen {
             try {
                 g3d.bindTarget(g, true, 0);
                 // Converts the pixel shift to world units so the entities move with the image.
-                drawEntities(cameraX, cameraY + subtractY * GameState2.worldWidth / DisplayInfo.height);
+                drawEntities(cameraX, cameraY + subtractY * GameState.viewHeight / DisplayInfo.height);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             } finally {
@@ -1369,7 +1369,7 @@ public final class GameRenderer extends GameScreen {
             // k stays below 0 until deathTime reaches 18, and until then the frame ends covered in
             // white. k from 0 to alphaImages.length - 1 tiles overlays from the last array entry
             // back to the first; beyond that no overlay is drawn.
-            int k = 1 + (int) (GameState2.deathTime / 2.0F) - 10;
+            int k = 1 + (int) (GameState.deathTime / 2.0F) - 10;
 
             if (k < alphaImages.length) {
                 if (k < 0) {

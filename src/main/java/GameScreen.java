@@ -198,7 +198,7 @@ public abstract class GameScreen
             break;
         case 9: // playing
             paintPlaying(g);
-            if(GameState2.levelFinished)
+            if(GameState.levelFinished)
             {
                 int musicType;
                 // If play(11, 1) does not report track 11 as playing, the code falls back to track
@@ -213,9 +213,9 @@ public abstract class GameScreen
                 // Only object types with a positive count get a line. The switch replaces the
                 // Catalog.objectKeys text key for the listed indices; every other index keeps its
                 // Catalog key.
-                for(int i = 0; i < GameState2.objectCounts.length; i++)
+                for(int i = 0; i < GameState.objectCounts.length; i++)
                 {
-                    if(GameState2.objectCounts[i] > 0)
+                    if(GameState.objectCounts[i] > 0)
                     {
                         String key = Catalog.objectKeys[i];
                         switch(i)
@@ -269,8 +269,8 @@ public abstract class GameScreen
                             key = "B_TANK";
                             break;
                         }
-                        statLines.addElement(Localizer.getLocalizedText(key) + ": " + GameState2.objectCounts[i]);
-                        bonusPoints += Catalog.upgradeCosts[i] * GameState2.objectCounts[i];
+                        statLines.addElement(Localizer.getLocalizedText(key) + ": " + GameState.objectCounts[i]);
+                        bonusPoints += Catalog.upgradeCosts[i] * GameState.objectCounts[i];
                     }
                 }
                 String[] headerLines = BitmapFont.wrapTextStatic(Localizer.getLocalizedText("LF"), '|', MenuRenderer.panelWidth);
@@ -283,9 +283,9 @@ public abstract class GameScreen
                 int accuracyPct = 0;
                 // Guarded so a zero score cannot divide by zero. Integer division truncates: bonus
                 // 30 and score 120 give 25%.
-                if(GameState2.score > 0)
+                if(GameState.score > 0)
                 {
-                    accuracyPct = GameState2.bonus * 100 / GameState2.score;
+                    accuracyPct = GameState.bonus * 100 / GameState.score;
                 }
                 statArray[(statArray.length - 2)] = (Localizer.getLocalizedText("ACC") + " " + accuracyPct + "%");
                 statArray[(statArray.length - 1)] = (Localizer.getLocalizedText("PTS") + " " + bonusPoints);
@@ -303,20 +303,20 @@ public abstract class GameScreen
                 ScreenController.state = 7;
                 // Unload only after the counts and score have been read above. The mission
                 // advances after that.
-                GameState2.unload();
+                GameState.unload();
                 GameState.level += 1;
             }
             else if(Catalog.player.health <= 0.0F)
             {
                 // With no lives left this path runs without a key press. The left-soft and fire
                 // check below can still act in the same frame.
-                if(KeyHandler.rightSoftPressed || GameState2.lives <= 0)
+                if(KeyHandler.rightSoftPressed || GameState.lives <= 0)
                 {
                     KeyHandler.releaseAll();
                     ScreenController.selectedIndex = 0;
                     ScreenController.state = 0;
                     state = 3;
-                    GameState2.unload();
+                    GameState.unload();
                     GameState.livesLeft -= 1;
                     // Going below zero lives wipes the saved progress.
                     if(GameState.livesLeft < 0)
@@ -332,7 +332,7 @@ public abstract class GameScreen
                     if(GameState.livesLeft > 0)
                     {
                         GameScreen.engine.play(1, 1);
-                        if(GameState2.dying)
+                        if(GameState.dying)
                         {
                             ScreenController.messageLines = BitmapFont.wrapTextStatic(Localizer.getLocalizedText("NUKE"), '|', MenuRenderer.panelWidth);
                         }
@@ -365,7 +365,7 @@ public abstract class GameScreen
                         KeyHandler.leftSoftPressed = false;
                         ScreenController.state = 7;
                     }
-                    GameState2.unload();
+                    GameState.unload();
                 }
             }
             break;
@@ -1080,7 +1080,7 @@ public abstract class GameScreen
             snowSpeed[i] = (10 + Math.abs(Main.random.nextInt() % 3 * 5));
         }
         // Sets layoutOffsets[1] from "SCIW", defaulting to a third of the canvas width.
-        layoutOffsets[1] = GameState2.checkLicense(Main.midlet, Localizer.strings, "SCIW", 1 * (((Displayable) Main.canvas).getWidth() / 3));
+        layoutOffsets[1] = GameState.checkLicense(Main.midlet, Localizer.strings, "SCIW", 1 * (((Displayable) Main.canvas).getWidth() / 3));
     }
 
     public final void paintSnow(Graphics g)
@@ -1154,7 +1154,7 @@ public abstract class GameScreen
     {
         // The warning blinks while charge is under 100, showing for alternate spans of 10 time
         // units.
-        if((GameState2.focusObject.battery.charge < 100) && ((int) (GameState2.totalTime / 10.0F) % 2 == 1))
+        if((GameState.focusObject.battery.charge < 100) && ((int) (GameState.totalTime / 10.0F) % 2 == 1))
         {
             String s = Localizer.getLocalizedText("BATT");
 
@@ -1164,11 +1164,11 @@ public abstract class GameScreen
             BitmapFont.smallFont.drawText(g, s, (DisplayInfo.width >> 1) - BitmapFont.getStaticTextWidth(s) / 2, y + fontHeight, 0);
         }
 
-        if(GameState2.focusObject.health > 0.0F)
+        if(GameState.focusObject.health > 0.0F)
         {
             int pW = ImageBank.sprites[2].width;
             int x = DisplayInfo.width - pW;
-            float pr = GameState2.focusObject.health / Catalog.buildCosts[GameState2.focusObject.type];
+            float pr = GameState.focusObject.health / Catalog.buildCosts[GameState.focusObject.type];
             drawSprite(g, ImageBank.sprites[2], x, 0, 0);
             // The bar fills 27 px at full health. The clip trims the last tile to 27 × health /
             // max.

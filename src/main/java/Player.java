@@ -168,8 +168,8 @@ public final class Player extends Behavior {
       // The bob offset stays within ±0.25.
       super.entity.pitch = (float)Math.sin(super.time / 10) / 4;
       super.entity.roll = this.steerAngle;
-      if (super.entity.x < GameState2.startOffset) {
-         super.entity.x = GameState2.startOffset;
+      if (super.entity.x < GameState.startOffset) {
+         super.entity.x = GameState.startOffset;
       }
 
       if (super.entity.y > 450.0F) {
@@ -185,7 +185,7 @@ public final class Player extends Behavior {
    public final boolean checkGround() {
       // Below ground, the player is set back onto the terrain, loses 10000 fuel and is reported as
       // fallen off.
-      float terrainHeight = GameState2.currentLevel.heightAt(super.entity.x, -super.entity.z);
+      float terrainHeight = GameState.currentLevel.heightAt(super.entity.x, -super.entity.z);
       this.heightAboveGround = super.entity.y + SpriteTable.boundsMin[super.entity.type].y - terrainHeight;
       if (this.heightAboveGround < 0.0F) {
          super.entity.y = terrainHeight - SpriteTable.boundsMin[super.entity.type].y;

@@ -1102,7 +1102,7 @@ public final class ScreenController
             selectedIndex = 0;
             inGame = false;
             state = 0;
-            GameState2.unload();
+            GameState.unload();
             GameScreen.engine.stopAll();
             GameScreen.engine.play(0, -1);
             break;
@@ -1309,7 +1309,7 @@ public final class ScreenController
             state = 20;
             // The tutorial always loads its own fixed pair of level files, whatever
             // GameState.level is.
-            GameState2.loadLevel("/levels/level_tutorial.hm", "/levels/level_tutorial.go");
+            GameState.loadLevel("/levels/level_tutorial.hm", "/levels/level_tutorial.go");
             GameScreen.state = 10;
             Catalog.player.health = Float.MAX_VALUE;
             break;
@@ -1377,7 +1377,7 @@ public final class ScreenController
                     KeyHandler.rightSoftPressed = false;
                 } else {
                     GameScreen.engine.stopAll();
-                    GameState2.loadLevel((new StringBuilder("/levels/level")).append(GameState.level).append(".hm").toString(), (new StringBuilder("/levels/level")).append(GameState.level).append(".go").toString());
+                    GameState.loadLevel((new StringBuilder("/levels/level")).append(GameState.level).append(".hm").toString(), (new StringBuilder("/levels/level")).append(GameState.level).append(".go").toString());
                     GameScreen.state = 9;
                 }
             } catch (Exception exception) {

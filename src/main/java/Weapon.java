@@ -66,7 +66,7 @@ public final class Weapon {
             shot.velocity.y = this.owner.velocity.y;
             // Dropped bombs count as shots for the level's accuracy.
             if (this.owner == Catalog.player) {
-                ++GameState2.score;
+                ++GameState.score;
             }
         }
         return true;

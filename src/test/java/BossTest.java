@@ -17,30 +17,30 @@ public class BossTest {
         MidletHarness.playFromBriefing();
         MidletHarness.hold(MidletHarness.RIGHT, true);
         MidletHarness.waitFor("the view near the boss", 60000, new MidletHarness.Condition() {
-            public boolean ok() { return GameState2.scroller.x > 1200; }
+            public boolean ok() { return GameState.scroller.x > 1200; }
         });
         MidletHarness.hold(MidletHarness.RIGHT, false);
         MidletHarness.waitFor("the boss", 60000, new MidletHarness.Condition() {
-            public boolean ok() { return GameState2.focusObject != null; }
+            public boolean ok() { return GameState.focusObject != null; }
         });
-        final Catalog boss = GameState2.focusObject;
+        final Catalog boss = GameState.focusObject;
         assertEquals(14, boss.type);
-        float held = GameState2.scroller.x;
+        float held = GameState.scroller.x;
 
         // Keep a little above or below the boss's guns where it will be, well clear of its body
         // when it comes close, and low and out from under its bombs while it drops them; fire the
         // gun, and the rockets when level with it, until it falls.
-        float left = held - GameState2.viewWidth / 2.0F + 60.0F;
-        float right = held + GameState2.viewWidth / 2.0F - 60.0F;
-        float end = GameState2.totalTime + 3000.0F;
+        float left = held - GameState.viewWidth / 2.0F + 60.0F;
+        float right = held + GameState.viewWidth / 2.0F - 60.0F;
+        float end = GameState.totalTime + 3000.0F;
         int outside = 0;
         while (boss.health > 0) {
-            assertTrue("the boss falls in time", GameState2.totalTime < end);
+            assertTrue("the boss falls in time", GameState.totalTime < end);
             assertTrue("the player lives", Catalog.player.health > 0);
-            assertTrue("the view waits for the boss", GameState2.paused);
-            assertEquals(held, GameState2.scroller.x, 0.0F);
+            assertTrue("the view waits for the boss", GameState.paused);
+            assertEquals(held, GameState.scroller.x, 0.0F);
             // It may overshoot the view's edge for a moment, but comes back.
-            outside = Math.abs(boss.x - held) < GameState2.viewWidth / 2.0F + SpriteTable.boundsMax[14].x ? 0 : outside + 1;
+            outside = Math.abs(boss.x - held) < GameState.viewWidth / 2.0F + SpriteTable.boundsMax[14].x ? 0 : outside + 1;
             assertTrue("the boss stays in view", outside < 100);
             // Where the player will be once its momentum is spent.
             Catalog p = Catalog.player;
@@ -62,7 +62,7 @@ public class BossTest {
                 y = boss.y < 250.0F ? boss.y + 90.0F : boss.y - 90.0F;
                 level = false;
             }
-            y = Math.max(y, GameState2.heightAt(p.x, -p.z) + 25.0F);
+            y = Math.max(y, GameState.heightAt(p.x, -p.z) + 25.0F);
             steer(MidletHarness.LEFT, px > x + 20.0F);
             steer(MidletHarness.RIGHT, px < x - 20.0F);
             steer(MidletHarness.UP, py < y - 5.0F);
@@ -82,14 +82,14 @@ public class BossTest {
         steer(MidletHarness.UP, false);
         assertTrue(Catalog.player.health > 0);
         MidletHarness.waitFor("the boss to fall", 5000, new MidletHarness.Condition() {
-            public boolean ok() { return !GameState2.paused; }
+            public boolean ok() { return !GameState.paused; }
         });
-        assertEquals(1, GameState2.objectCounts[14]);
+        assertEquals(1, GameState.objectCounts[14]);
         MidletHarness.waitFor("the level's end", 60000, new MidletHarness.Condition() {
             public boolean ok() { return ScreenController.state == 7 && GameScreen.state == 3; }
         });
         MidletHarness.frames(2);
-        assertTrue(GameState2.scroller.x > held);
+        assertTrue(GameState.scroller.x > held);
         assertEquals(5, GameState.level);
     }
 

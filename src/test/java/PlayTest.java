@@ -11,7 +11,7 @@ public class PlayTest {
         MidletHarness.startMenu(1);
         assertEquals(false, ScreenController.startMenuEnabled[0]);
         MidletHarness.playFromBriefing();
-        assertEquals(48, GameState2.currentLevel.cellsX);
+        assertEquals(48, GameState.currentLevel.cellsX);
         assertTrue(Catalog.entities.length > 5);
         assertEquals(1, Catalog.player.type);
         assertEquals(GameState.armor, Catalog.player.health, 0.0F);
@@ -43,14 +43,14 @@ public class PlayTest {
         MidletHarness.pressUntil(MidletHarness.RIGHT_SOFT, "pause menu", new MidletHarness.Condition() {
             public boolean ok() { return GameScreen.state == 3 && ScreenController.state == 18; }
         });
-        float scrolled = GameState2.scroller.x;
+        float scrolled = GameState.scroller.x;
         MidletHarness.frames(5);
-        assertEquals(scrolled, GameState2.scroller.x, 0.0F);
+        assertEquals(scrolled, GameState.scroller.x, 0.0F);
         MidletHarness.pressUntil(MidletHarness.FIRE, "back in play", new MidletHarness.Condition() {
             public boolean ok() { return GameScreen.state == 9; }
         });
         MidletHarness.frames(3);
-        assertTrue(GameState2.scroller.x > scrolled);
+        assertTrue(GameState.scroller.x > scrolled);
 
         int points = GameState.points;
         MidletHarness.cheat();

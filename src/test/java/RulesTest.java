@@ -23,7 +23,7 @@ public class RulesTest {
 
     @Before
     public void loadLevelOne() {
-        GameState2.loadLevel("/levels/level1.hm", "/levels/level1.go");
+        GameState.loadLevel("/levels/level1.hm", "/levels/level1.go");
     }
 
     private static Catalog spawn(int type, float x, float y) {
@@ -76,10 +76,10 @@ public class RulesTest {
     @Test
     public void objectsActivateInOrderAsTheViewReachesThemAndSceneryStaysOut() {
         assertEquals(0, EntityManager.count);
-        GameState2.update(1.0F);
+        GameState.update(1.0F);
         assertEquals("only the player is in view", 1, EntityManager.count);
-        GameState2.scroller.x = 1000;
-        GameState2.update(1.0F);
+        GameState.scroller.x = 1000;
+        GameState.update(1.0F);
         int active = EntityManager.count;
         for (int i = 0; i < Catalog.entities.length; ++i) {
             Catalog c = Catalog.entities[i];
@@ -87,7 +87,7 @@ public class RulesTest {
             for (int j = 0; j < EntityManager.count; ++j) {
                 listed |= EntityManager.entities[j] == c;
             }
-            boolean reached = c.x < GameState2.scroller.x + GameState2.viewWidth / 2.0F;
+            boolean reached = c.x < GameState.scroller.x + GameState.viewWidth / 2.0F;
             assertEquals("object " + i + " of type " + c.type, reached && (c.type < 31 || c.type > 38), listed);
         }
         assertTrue(active > 3);
@@ -98,7 +98,7 @@ public class RulesTest {
         Catalog.player.activate();
         Catalog.player.x = 900;
         Catalog.player.y = 200;
-        GameState2.scroller.x = 1000;
+        GameState.scroller.x = 1000;
         Catalog jeep = spawn(4, 1000, 200);
         Catalog friend = spawn(11, 1000, 212);
         Weapon rocket = new Weapon(6, 1);
@@ -108,7 +108,7 @@ public class RulesTest {
         for (int i = 0; i < 10; ++i) {
             EntityManager.updateAll(1.0F);
         }
-        assertEquals(1, GameState2.objectCounts[4]);
+        assertEquals(1, GameState.objectCounts[4]);
         assertEquals(points + Catalog.upgradeCosts[4], GameState.points);
         assertEquals("enemies never hurt each other", Catalog.buildCosts[11], friend.health, 0.0F);
         for (int i = 0; i < EntityManager.count; ++i) {
@@ -121,10 +121,10 @@ public class RulesTest {
         Catalog.player.activate();
         Weapon bombs = new Weapon(5, 1);
         bombs.attach(Catalog.player, 3);
-        int shots = GameState2.score;
+        int shots = GameState.score;
         assertTrue(bombs.isDepleted());
         assertEquals(0, bombs.count);
-        assertEquals("a dropped bomb counts for accuracy", shots + 1, GameState2.score);
+        assertEquals("a dropped bomb counts for accuracy", shots + 1, GameState.score);
         assertFalse(bombs.isReady());
         bombs.cooldown = 0;
         assertFalse("no ammo left", bombs.isDepleted());
@@ -138,7 +138,7 @@ public class RulesTest {
     public void theGroundStopsUnitsDamagesThePlayerAndBouncesBombs() {
         Catalog tank = spawn(8, 1000, -100);
         tank.behavior.checkGround();
-        assertEquals(GameState2.heightAt(1000, 0) - SpriteTable.boundsMin[8].y, tank.y, 0.001F);
+        assertEquals(GameState.heightAt(1000, 0) - SpriteTable.boundsMin[8].y, tank.y, 0.001F);
 
         Catalog.player.activate();
         Catalog.player.x = 1000;
@@ -146,7 +146,7 @@ public class RulesTest {
         float health = Catalog.player.health;
         assertTrue(Catalog.player.behavior.checkGround());
         assertEquals(health - 10000, Catalog.player.health, 0.0F);
-        assertEquals(GameState2.heightAt(1000, 0) - SpriteTable.boundsMin[1].y, Catalog.player.y, 0.001F);
+        assertEquals(GameState.heightAt(1000, 0) - SpriteTable.boundsMin[1].y, Catalog.player.y, 0.001F);
 
         Catalog bomb = spawn(21, 1200, -100);
         bomb.velocity.y = -10;
@@ -157,11 +157,11 @@ public class RulesTest {
 
     @Test
     public void theLevelEndsWhenTheViewReachesItsRightEnd() {
-        GameState2.update(1.0F);
-        assertFalse(GameState2.levelFinished);
-        GameState2.scroller.x = GameState2.currentLevel.getWidth() - GameState2.viewWidth - 1;
-        Catalog.player.x = GameState2.scroller.x;
-        GameState2.update(1.0F);
-        assertTrue(GameState2.levelFinished);
+        GameState.update(1.0F);
+        assertFalse(GameState.levelFinished);
+        GameState.scroller.x = GameState.currentLevel.getWidth() - GameState.viewWidth - 1;
+        Catalog.player.x = GameState.scroller.x;
+        GameState.update(1.0F);
+        assertTrue(GameState.levelFinished);
     }
 }

@@ -14,13 +14,11 @@ import javax.microedition.m3g.IndexBuffer;
 import javax.microedition.m3g.Light;
 import javax.microedition.m3g.Material;
 import javax.microedition.m3g.Mesh;
-import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.Sprite3D;
 import javax.microedition.m3g.Texture2D;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
@@ -35,7 +33,7 @@ public final class GameRenderer extends GameScreen {
 
     /**
      * Indexed by lastStep. Each entry is both the Scene3D.scales index and the model id passed to
-     * render2 in paintResults.
+     * render in paintResults.
      */
     public static final int[] menuSpriteIds = new int[]{
             24, 10, 5, 19, 9, 22, 21, 6, 8, 25, 7
@@ -69,27 +67,27 @@ public final class GameRenderer extends GameScreen {
 
     public static Graphics3D g3d = Graphics3D.getInstance();
     public static float[] cameraPosition = new float[3];
-    public static float[] rotationMatrix;
+    public static float[] viewDirection;
     public static float[] zAxis = new float[]{0f, 0f, 1f, 0f};
     public static float[] yAxis = new float[]{0f, 1f, 0f, 0f};
 
     /**
      * Lit appearance for the terrain meshes
      */
-    public static Appearance appearance1;
+    public static Appearance terrainAppearance;
 
     /**
      * Blended variant of the terrain appearance
      */
-    public static Appearance appearance2;
+    public static Appearance blendedAppearance;
 
     /**
      * Textured appearance for the quad mesh
      */
-    public static Appearance appearance3;
+    public static Appearance quadAppearance;
 
-    public static Sprite3D sprite1_3D;
-    public static Sprite3D sprite2_3D;
+    public static Sprite3D unscaledSprite;
+    public static Sprite3D shadowSprite;
     public static Background background;
 
     private static VertexBuffer quadVbo;
@@ -109,12 +107,12 @@ public final class GameRenderer extends GameScreen {
     private static Sprite3D sprite9;
     private static Sprite3D sprite10;
 
-    public static Transform worldTransform3 = new Transform();
+    public static Transform worldTransform = new Transform();
     public static Transform baseTransform = new Transform();
     public static Transform offsetTransform = new Transform();
     public static Transform scaleTransform = new Transform();
 
-    public Transform eVec = new Transform();
+    public Transform cameraTransform = new Transform();
     public Transform projectionTransform = new Transform();
 
     public TileSprite terrainGrid;
@@ -135,12 +133,11 @@ public final class GameRenderer extends GameScreen {
             // below.
             tex = Image.createImage("/m3g/sprites.png");
         } catch (IOException e) {
-            "lSprite: ".concat(String.valueOf(e));
 
             e.printStackTrace();
         }
 
-        Material mat1 = new Material();
+        Material terrainMaterial = new Material();
 
         PolygonMode pmSolid = new PolygonMode();
         // Two-sided lighting with clockwise front faces; this one PolygonMode is shared by all
@@ -148,25 +145,25 @@ public final class GameRenderer extends GameScreen {
         pmSolid.setTwoSidedLightingEnable(true);
         pmSolid.setWinding(PolygonMode.WINDING_CW);
 
-        appearance1 = new Appearance();
-        appearance1.setMaterial(mat1);
+        terrainAppearance = new Appearance();
+        terrainAppearance.setMaterial(terrainMaterial);
 
-        mat1.setVertexColorTrackingEnable(true);
-        mat1.setColor(Material.SPECULAR, 0xFFFFFFFF);
-        mat1.setColor(Material.AMBIENT, 0x40404040);
-        mat1.setShininess(100.0F);
+        terrainMaterial.setVertexColorTrackingEnable(true);
+        terrainMaterial.setColor(Material.SPECULAR, 0xFFFFFFFF);
+        terrainMaterial.setColor(Material.AMBIENT, 0x40404040);
+        terrainMaterial.setShininess(100.0F);
 
-        appearance1.setPolygonMode(pmSolid);
+        terrainAppearance.setPolygonMode(pmSolid);
 
         CompositingMode blendMode = new CompositingMode();
         // MODULATE multiplies the incoming colour with what is already in the frame buffer, so
-        // terrain drawn with appearance2 tints the image beneath it.
+        // terrain drawn with blendedAppearance tints the image beneath it.
         blendMode.setBlending(CompositingMode.MODULATE);
 
-        appearance2 = new Appearance();
-        appearance2.setMaterial(mat1);
-        appearance2.setPolygonMode(pmSolid);
-        appearance2.setCompositingMode(blendMode);
+        blendedAppearance = new Appearance();
+        blendedAppearance.setMaterial(terrainMaterial);
+        blendedAppearance.setPolygonMode(pmSolid);
+        blendedAppearance.setCompositingMode(blendMode);
 
         Image2D sm = new Image2D(Image2D.RGBA, tex);
 
@@ -178,28 +175,23 @@ public final class GameRenderer extends GameScreen {
             cm.setBlending(CompositingMode.ALPHA);
         }
 
-        Material mat2 = new Material();
-        mat2.setColor(Material.SPECULAR, 0xFFFFFFFF);
-        mat2.setColor(Material.AMBIENT, 0xFFFFFFFF);
-        mat2.setShininess(100.0F);
+        quadAppearance = new Appearance();
+        quadAppearance.setTexture(0, new Texture2D(sm));
 
-        appearance3 = new Appearance();
-        appearance3.setTexture(0, new Texture2D(sm));
-
-        appearance3.setCompositingMode(cm);
-        appearance3.setPolygonMode(pmSolid);
+        quadAppearance.setCompositingMode(cm);
+        quadAppearance.setPolygonMode(pmSolid);
 
         Appearance spAppearance = new Appearance();
         spAppearance.setCompositingMode(cm);
 
         // false makes the sprite unscaled, drawn at its crop size in pixels.
-        sprite1_3D = new Sprite3D(false, sm, spAppearance);
-        sprite1_3D.scale(1.0F, 1.0F, 1.0F);
+        unscaledSprite = new Sprite3D(false, sm, spAppearance);
+        unscaledSprite.scale(1.0F, 1.0F, 1.0F);
 
-        // true makes sprite2_3D sized by its transform, which the shadow code relies on; its crop
+        // true makes shadowSprite sized by its transform, which the shadow code relies on; its crop
         // is set again before each shadow render.
-        sprite2_3D = new Sprite3D(true, sm, spAppearance);
-        sprite2_3D.setCrop(0, 0, 10, 10);
+        shadowSprite = new Sprite3D(true, sm, spAppearance);
+        shadowSprite.setCrop(0, 0, 10, 10);
         createSprites(sm, spAppearance);
 
         buildQuad(-10, -10, 20, 20);
@@ -209,7 +201,7 @@ public final class GameRenderer extends GameScreen {
         // coordinates set just above. The second buildQuad call then replaces quadVbo and quadIbo
         // with fresh buffers that have no texture coordinates until setQuadTexCoords runs, which
         // drawEntities does before each immediate render of them.
-        quadMesh = new Mesh(quadVbo, quadIbo, appearance3);
+        quadMesh = new Mesh(quadVbo, quadIbo, quadAppearance);
         buildQuad(-10, -10, 20, 20);
 
         background = new Background();
@@ -370,8 +362,8 @@ public final class GameRenderer extends GameScreen {
 
     public final void loadContent() {
         new PositionedNode(0, 0, 0, 0, 0, 0, 4096, 4096, 4096);
-        appearance1.setTexture(0, Scene3D.atlasTexture);
-        appearance2.setTexture(0, Scene3D.atlasTexture);
+        terrainAppearance.setTexture(0, Scene3D.atlasTexture);
+        blendedAppearance.setTexture(0, Scene3D.atlasTexture);
 
         // Only levels beyond 12 prepare outroEntity and outroLines. drawMainMenu dereferences
         // both, so it needs Init to have run for such a level.
@@ -387,10 +379,10 @@ public final class GameRenderer extends GameScreen {
         }
 
         Scene3D.camera.setParallel(GameState.viewHeight, DisplayInfo.aspectRatio, 0.1F, 10000F);
-        worldTransform3.setIdentity();
-        worldTransform3.postRotate(45.0F, -1.0F, 1.0F, 0.0F);
+        worldTransform.setIdentity();
+        worldTransform.postRotate(45.0F, -1.0F, 1.0F, 0.0F);
         g3d.resetLights();
-        g3d.addLight(Scene3D.light, worldTransform3);
+        g3d.addLight(Scene3D.light, worldTransform);
         // Stage 0 enables scroll-buffer terrain in renderScene, but not the blob shadows, which
         // need stage 1 or more.
         GameState.stage = 0;
@@ -425,7 +417,6 @@ public final class GameRenderer extends GameScreen {
                 try {
                     g3d.releaseTarget();
                 } catch (Exception exception) {
-                    "init: ".concat(String.valueOf(exception));
                 }
             }
         }
@@ -445,9 +436,9 @@ public final class GameRenderer extends GameScreen {
 
     private void renderScene(float viewX, float viewY) {
         try {
-            World mainScene1 = new World();
-            Camera mainScene1_cam = null;
-            Light mainScene1_light = null;
+            World world = new World();
+            Camera worldCamera = null;
+            Light worldLight = null;
             float halfView = GameState.viewWidth / 2.0F;
 
             // Shifts the level window until focusX..focusX + levelWidth holds the whole view,
@@ -473,15 +464,15 @@ public final class GameRenderer extends GameScreen {
             // Kept for drawParticles, which projects particle positions with this matrix.
             Scene3D.camera.getProjection(projectionTransform);
 
-            Object3D lcdui;
+            Object3D cameraCopy;
             do {
-                lcdui = ((Object3D) Scene3D.camera).duplicate();
+                cameraCopy = Scene3D.camera.duplicate();
             }
-            while (!(lcdui instanceof Camera));
+            while (!(cameraCopy instanceof Camera));
 
-            if (null != lcdui && lcdui instanceof Camera) {
-                mainScene1_cam = (Camera) lcdui;
-                mainScene1_cam.setTransform(transform);
+            if (null != cameraCopy && cameraCopy instanceof Camera) {
+                worldCamera = (Camera) cameraCopy;
+                worldCamera.setTransform(transform);
             }
 
             transform.setIdentity();
@@ -489,42 +480,42 @@ public final class GameRenderer extends GameScreen {
             g3d.resetLights();
             g3d.addLight(Scene3D.light, transform);
 
-            Object3D lcdui1;
+            Object3D lightCopy;
             do {
-                lcdui1 = ((Object3D) Scene3D.light).duplicate();
+                lightCopy = Scene3D.light.duplicate();
             }
-            while (!(lcdui1 instanceof Light));
+            while (!(lightCopy instanceof Light));
 
-            if (null != lcdui1 && lcdui1 instanceof Light) {
-                mainScene1_light = (Light) lcdui1;
-                mainScene1_light.setTransform(transform);
+            if (null != lightCopy && lightCopy instanceof Light) {
+                worldLight = (Light) lightCopy;
+                worldLight.setTransform(transform);
             }
 
             // render(World) draws with the World's own active camera and lights rather than those
             // set on g3d, so the World gets duplicates carrying the same transforms. A Node can
             // have only one parent, which is also why every entity below gets its own copy of a
             // shared sprite.
-            if (null != mainScene1_cam) {
-                mainScene1.addChild(mainScene1_cam);
+            if (null != worldCamera) {
+                world.addChild(worldCamera);
             }
 
-            if (null != lcdui1) {
-                mainScene1.addChild(mainScene1_light);
+            if (null != lightCopy) {
+                world.addChild(worldLight);
             }
 
-            if (null != mainScene1_cam) {
-                mainScene1.setActiveCamera(mainScene1_cam);
+            if (null != worldCamera) {
+                world.setActiveCamera(worldCamera);
             }
 
-            mainScene1.setRenderingEnable(true);
+            world.setRenderingEnable(true);
             Background sceneBackground = new Background();
             // render(World) first clears with the World's background. With colour clearing off,
             // only depth is reset, so everything drawn earlier in this method stays visible
             // beneath the sprites.
             sceneBackground.setColorClearEnable(false);
-            mainScene1.setBackground(sceneBackground);
+            world.setBackground(sceneBackground);
             transform.setIdentity();
-            Vector backdrop_groups = new Vector();
+            Vector queuedTops = new Vector();
 
             for (int i = 0; i < GameState.tiles.length; i++) {
                 TileSprite terrain = GameState.tiles[i][0];
@@ -535,85 +526,85 @@ public final class GameRenderer extends GameScreen {
                     // their top mesh. The queued tops are later rendered without checking their
                     // own buffers.
                     if (baseMesh.vertexBuffer != null && baseMesh.stripArray != null) {
-                        g3d.render(baseMesh.vertexBuffer, baseMesh.stripArray, appearance1, transform);
-                        backdrop_groups.addElement(topMesh);
+                        g3d.render(baseMesh.vertexBuffer, baseMesh.stripArray, terrainAppearance, transform);
+                        queuedTops.addElement(topMesh);
                     }
                 }
             }
 
-            Object3D scene = null;
+            Sprite3D placedSprite = null;
 
             // Entity types 31 to 38 each add a copy of one shared sprite, lifted by a per-type
             // amount times worldScale; other types add nothing to the World.
             for (int i = 0; i < Catalog.entities.length; i++) {
-                Catalog spawned_entity = Catalog.entities[i];
+                Catalog entity = Catalog.entities[i];
                 float margin = 50.0F;
-                boolean flag = spawned_entity.x < (GameState.scroller.x - halfView - margin);
-                boolean flag1 = spawned_entity.x > (GameState.scroller.x + halfView + margin);
-                if (!flag || !flag1) {
+                boolean behindView = entity.x < (GameState.scroller.x - halfView - margin);
+                boolean aheadOfView = entity.x > (GameState.scroller.x + halfView + margin);
+                if (!behindView || !aheadOfView) {
                     transform.setIdentity();
-                    transform.postTranslate(spawned_entity.x, spawned_entity.y, spawned_entity.z);
-                    Object3D lcdui4;
-                    switch (spawned_entity.type) {
+                    transform.postTranslate(entity.x, entity.y, entity.z);
+                    Object3D spriteCopy;
+                    switch (entity.type) {
                         case 31:
                             transform.postTranslate(0.0F, 25 * (GameState.worldScale), 0.0F);
-                            if (null != (lcdui4 = sprite10.duplicate()) && lcdui4 instanceof Sprite3D) {
-                                ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
-                                mainScene1.addChild((Node) scene);
+                            if (null != (spriteCopy = sprite10.duplicate()) && spriteCopy instanceof Sprite3D) {
+                                (placedSprite = (Sprite3D) spriteCopy).setTransform(transform);
+                                world.addChild(placedSprite);
                             }
                             break;
 
                         case 32:
                             transform.postTranslate(0.0F, 26 * (GameState.worldScale), 0.0F);
-                            if (null != (lcdui4 = sprite6.duplicate()) && lcdui4 instanceof Sprite3D) {
-                                ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
-                                mainScene1.addChild((Node) scene);
+                            if (null != (spriteCopy = sprite6.duplicate()) && spriteCopy instanceof Sprite3D) {
+                                (placedSprite = (Sprite3D) spriteCopy).setTransform(transform);
+                                world.addChild(placedSprite);
                             }
                             break;
 
                         case 33:
                             transform.postTranslate(0.0F, 15 * (GameState.worldScale), 0.0F);
-                            if (null != (lcdui4 = sprite5.duplicate()) && lcdui4 instanceof Sprite3D) {
-                                ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
-                                mainScene1.addChild((Node) scene);
+                            if (null != (spriteCopy = sprite5.duplicate()) && spriteCopy instanceof Sprite3D) {
+                                (placedSprite = (Sprite3D) spriteCopy).setTransform(transform);
+                                world.addChild(placedSprite);
                             }
                             break;
 
                         case 34:
                             transform.postTranslate(0.0F, 17 * (GameState.worldScale), 0.0F);
-                            if (null != (lcdui4 = sprite9.duplicate()) && lcdui4 instanceof Sprite3D) {
-                                ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
-                                mainScene1.addChild((Node) scene);
+                            if (null != (spriteCopy = sprite9.duplicate()) && spriteCopy instanceof Sprite3D) {
+                                (placedSprite = (Sprite3D) spriteCopy).setTransform(transform);
+                                world.addChild(placedSprite);
                             }
                             break;
 
 
                         case 35:
                             transform.postTranslate(0.0F, 26 * (GameState.worldScale), 0.0F);
-                            if (null != (lcdui4 = sprite1.duplicate()) && lcdui4 instanceof Sprite3D) {
-                                ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
-                                mainScene1.addChild((Node) scene);
+                            if (null != (spriteCopy = sprite1.duplicate()) && spriteCopy instanceof Sprite3D) {
+                                (placedSprite = (Sprite3D) spriteCopy).setTransform(transform);
+                                world.addChild(placedSprite);
                             }
                             break;
 
                         case 36:
-                            if (null != (lcdui4 = sprite4.duplicate()) && lcdui4 instanceof Sprite3D) {
-                                ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
-                                mainScene1.addChild((Node) scene);
+                            if (null != (spriteCopy = sprite4.duplicate()) && spriteCopy instanceof Sprite3D) {
+                                (placedSprite = (Sprite3D) spriteCopy).setTransform(transform);
+                                world.addChild(placedSprite);
                             }
                             break;
 
                         case 37:
-                            if (null != (lcdui4 = sprite8.duplicate()) && lcdui4 instanceof Sprite3D) {
-                                ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
-                                mainScene1.addChild((Node) scene);
+                            if (null != (spriteCopy = sprite8.duplicate()) && spriteCopy instanceof Sprite3D) {
+                                (placedSprite = (Sprite3D) spriteCopy).setTransform(transform);
+                                world.addChild(placedSprite);
                             }
                             break;
 
                         case 38:
-                            if (null != (lcdui4 = sprite7.duplicate()) && lcdui4 instanceof Sprite3D) {
-                                ((Transformable) (scene = (Sprite3D) lcdui4)).setTransform(transform);
-                                mainScene1.addChild((Node) scene);
+                            if (null != (spriteCopy = sprite7.duplicate()) && spriteCopy instanceof Sprite3D) {
+                                (placedSprite = (Sprite3D) spriteCopy).setTransform(transform);
+                                world.addChild(placedSprite);
                             }
                             break;
 
@@ -632,29 +623,28 @@ public final class GameRenderer extends GameScreen {
                     TileSprite tile = GameState.currentLevel.waters[i];
                     if (tile.pivotX <= (viewX + halfView) && tile.pivotX + tile.getWidth() >= (viewX - halfView)) {
                         TerrainMesh baseMesh = (TerrainMesh) GameState.currentLevel.waters[i].leftLink;
-                        g3d.render(baseMesh.vertexBuffer, baseMesh.stripArray, appearance2, transform);
+                        g3d.render(baseMesh.vertexBuffer, baseMesh.stripArray, blendedAppearance, transform);
                         TerrainMesh topMesh = (TerrainMesh) GameState.currentLevel.waters[i].rightLink;
-                        g3d.render(topMesh.vertexBuffer, topMesh.stripArray, appearance2, transform);
+                        g3d.render(topMesh.vertexBuffer, topMesh.stripArray, blendedAppearance, transform);
                     }
                 }
             }
 
             // With a depth buffer bound, this clears depth only, because colour clearing is off.
-            // The terrain tops queued in backdrop_groups are drawn after it, so base and
+            // The terrain tops queued in queuedTops are drawn after it, so base and
             // scroll-buffer meshes drawn earlier can never hide them; moving the queued loop
             // before this clear changes which surfaces win.
             g3d.clear(background);
 
-            for (int i = 0; i < backdrop_groups.size(); i++) {
-                TerrainMesh queuedMesh = (TerrainMesh) backdrop_groups.elementAt(i);
-                g3d.render(queuedMesh.vertexBuffer, queuedMesh.stripArray, appearance1, transform);
+            for (int i = 0; i < queuedTops.size(); i++) {
+                TerrainMesh queuedMesh = (TerrainMesh) queuedTops.elementAt(i);
+                g3d.render(queuedMesh.vertexBuffer, queuedMesh.stripArray, terrainAppearance, transform);
             }
 
             // An exception anywhere earlier in this try lands in the catch below and skips every
             // later step, including this World render.
-            g3d.render(mainScene1);
+            g3d.render(world);
         } catch (Exception exception) {
-            "rSt: ".concat(String.valueOf(exception));
         }
     }
 
@@ -666,14 +656,14 @@ public final class GameRenderer extends GameScreen {
         // One animation step per call, so sprite animation speed follows the frame rate.
         advanceAnimation();
 
-        eVec.setIdentity();
-        eVec.postTranslate(cameraX, cameraY, 100.0F);
-        eVec.postRotate(-22.0F, 1.0F, 0.0F, 0.0F);
-        g3d.setCamera(Scene3D.camera, eVec);
+        cameraTransform.setIdentity();
+        cameraTransform.postTranslate(cameraX, cameraY, 100.0F);
+        cameraTransform.postRotate(-22.0F, 1.0F, 0.0F, 0.0F);
+        g3d.setCamera(Scene3D.camera, cameraTransform);
 
         // An entity is culled when its span of ±100 units lies wholly outside the scroller's view.
         for (int i = 0; i < EntityManager.count; i++) {
-            worldTransform3.setIdentity();
+            worldTransform.setIdentity();
             Catalog entity = EntityManager.entities[i];
             float left = entity.x - 100;
             float right = entity.x + 100;
@@ -707,11 +697,11 @@ public final class GameRenderer extends GameScreen {
                             if (shadowScale > 0.0F) {
                                 // Stretches the blob three times wider than it is tall.
                                 shadowTransform.postScale(3F * shadowScale, 1.0F * shadowScale, 1.0F);
-                                // sprite2_3D is a scaled sprite, so postScale sizes it. The
+                                // shadowSprite is a scaled sprite, so postScale sizes it. The
                                 // unscaled sprites are drawn at their crop size in pixels whatever
                                 // the transform scale.
-                                sprite2_3D.setCrop(232, 147, 23, 22);
-                                g3d.render(sprite2_3D, shadowTransform);
+                                shadowSprite.setCrop(232, 147, 23, 22);
+                                g3d.render(shadowSprite, shadowTransform);
                                 break;
                             }
                         }
@@ -756,11 +746,11 @@ public final class GameRenderer extends GameScreen {
                     }
                     float scaleX = 2.0F * sizeFactor * flicker;
                     float scaleY = 1.0F * sizeFactor;
-                    worldTransform3.postMultiply(baseTransform);
-                    worldTransform3.postScale(scaleX, scaleY, 1.0F);
+                    worldTransform.postMultiply(baseTransform);
+                    worldTransform.postScale(scaleX, scaleY, 1.0F);
                     // quadMesh keeps the crop set in the constructor and is unaffected by
                     // setQuadTexCoords calls in the other branches.
-                    g3d.render(quadMesh, worldTransform3);
+                    g3d.render(quadMesh, worldTransform);
                     break;
 
                 case 25:
@@ -786,9 +776,9 @@ public final class GameRenderer extends GameScreen {
                     // The quad is 20 units wide, so a scale of particleSize / 10 makes it 2 *
                     // particleSize units across.
                     scaleTransform.postScale((float) particleSize / 10, (float) particleSize / 10, 1.0F);
-                    worldTransform3.postMultiply(baseTransform);
-                    worldTransform3.postMultiply(scaleTransform);
-                    g3d.render(quadVbo, quadIbo, appearance3, worldTransform3);
+                    worldTransform.postMultiply(baseTransform);
+                    worldTransform.postMultiply(scaleTransform);
+                    g3d.render(quadVbo, quadIbo, quadAppearance, worldTransform);
                     break;
 
                 case 26:
@@ -801,12 +791,12 @@ public final class GameRenderer extends GameScreen {
                         scaleTransform.postScale(3F, 3F, 1.0F);
                         offsetTransform.setIdentity();
                         offsetTransform.postTranslate(20.0F, 0.0F, 0.0F);
-                        worldTransform3.postMultiply(baseTransform);
-                        worldTransform3.postMultiply(offsetTransform);
+                        worldTransform.postMultiply(baseTransform);
+                        worldTransform.postMultiply(offsetTransform);
                         // With postMultiply the last factor acts first on the vertices: the quad
                         // is scaled to 60x60, then moved 20 units along x.
-                        worldTransform3.postMultiply(scaleTransform);
-                        g3d.render(quadVbo, quadIbo, appearance3, worldTransform3);
+                        worldTransform.postMultiply(scaleTransform);
+                        g3d.render(quadVbo, quadIbo, quadAppearance, worldTransform);
                     }
                     break;
 
@@ -816,10 +806,10 @@ public final class GameRenderer extends GameScreen {
                         // division drops the half, so a 25-row crop lifts by 12 * worldScale.
                         int cropHeight = idleSprites[animStepC].getCropHeight();
                         float lift = (cropHeight / 2) * (GameState.worldScale);
-                        worldTransform3.setIdentity();
-                        worldTransform3.postTranslate(entity.x, entity.y, entity.z);
-                        worldTransform3.postTranslate(0.0F, lift, 0.0F);
-                        g3d.render(idleSprites[animStepC], worldTransform3);
+                        worldTransform.setIdentity();
+                        worldTransform.postTranslate(entity.x, entity.y, entity.z);
+                        worldTransform.postTranslate(0.0F, lift, 0.0F);
+                        g3d.render(idleSprites[animStepC], worldTransform);
                     }
                     break;
 
@@ -827,10 +817,10 @@ public final class GameRenderer extends GameScreen {
                     if (GameSettings.animatedSprites) {
                         int cropHeight = runSprites[animStepB].getCropHeight();
                         float lift = (cropHeight / 2) * (GameState.worldScale);
-                        worldTransform3.setIdentity();
-                        worldTransform3.postTranslate(entity.x, entity.y, entity.z);
-                        worldTransform3.postTranslate(0.0F, lift, 0.0F);
-                        g3d.render(runSprites[animStepB], worldTransform3);
+                        worldTransform.setIdentity();
+                        worldTransform.postTranslate(entity.x, entity.y, entity.z);
+                        worldTransform.postTranslate(0.0F, lift, 0.0F);
+                        g3d.render(runSprites[animStepB], worldTransform);
                     }
                     break;
 
@@ -838,50 +828,49 @@ public final class GameRenderer extends GameScreen {
                     if (GameSettings.animatedSprites) {
                         int cropHeight = walkSprites[animStepA].getCropHeight();
                         float lift = (cropHeight / 2) * (GameState.worldScale);
-                        worldTransform3.setIdentity();
-                        worldTransform3.postTranslate(entity.x, entity.y, entity.z);
-                        worldTransform3.postTranslate(0.0F, lift, 0.0F);
-                        g3d.render(walkSprites[animStepA], worldTransform3);
+                        worldTransform.setIdentity();
+                        worldTransform.postTranslate(entity.x, entity.y, entity.z);
+                        worldTransform.postTranslate(0.0F, lift, 0.0F);
+                        g3d.render(walkSprites[animStepA], worldTransform);
                     }
                     break;
 
                 default: {
                     // meshIndex 0 means scale 1. Otherwise meshId - 100 indexes Scene3D.scales and
                     // Scene3D.meshes, and only ids above 100 are rendered.
-                    int meshId2 = Catalog.meshIndex[entity.type];
+                    int meshId = Catalog.meshIndex[entity.type];
                     float scale = 1.0F;
-                    if (meshId2 != 0) {
-                        scale = Scene3D.scales[meshId2 - 100];
+                    if (meshId != 0) {
+                        scale = Scene3D.scales[meshId - 100];
                     }
-                    worldTransform3.setIdentity();
-                    worldTransform3.postTranslate(entity.x, entity.y, entity.z);
+                    worldTransform.setIdentity();
+                    worldTransform.postTranslate(entity.x, entity.y, entity.z);
                     // Angles are radians converted to degrees. pitch turns about -z, yaw about y
                     // and roll about x, applied in that order.
-                    worldTransform3.postRotate((entity.pitch * 180F) / (float) Math.PI, 0.0F, 0.0F, -1.0F);
-                    worldTransform3.postRotate(((entity.yaw) * 180F) / (float) Math.PI, 0.0F, 1.0F, 0.0F);
-                    worldTransform3.postRotate(((entity.roll) * 180F) / ((float) Math.PI), 1.0F, 0.0F, 0.0F);
-                    worldTransform3.postScale(scale, scale, scale);
-                    if (meshId2 > 100 && Scene3D.meshes[meshId2 - 100] != null) {
+                    worldTransform.postRotate((entity.pitch * 180F) / (float) Math.PI, 0.0F, 0.0F, -1.0F);
+                    worldTransform.postRotate(((entity.yaw) * 180F) / (float) Math.PI, 0.0F, 1.0F, 0.0F);
+                    worldTransform.postRotate(((entity.roll) * 180F) / ((float) Math.PI), 1.0F, 0.0F, 0.0F);
+                    worldTransform.postScale(scale, scale, scale);
+                    if (meshId > 100 && Scene3D.meshes[meshId - 100] != null) {
                         // Scales the frame time by this type's frame rate relative to type 11's; a
                         // type with the same rate as type 11 gets 3833 * frameTime().
                         int keyframe = (int) (3833F * Catalog.frameRates[entity.type] * entity.frameTime() / Catalog.frameRates[11]);
-                        Group node2 = Scene3D.meshes[meshId2 - 100];
+                        Group meshGroup = Scene3D.meshes[meshId - 100];
                         // Type 10 switches to mesh group 30 once its timer is spent.
                         if (entity.type == 10 && entity.health <= 0.0F) {
-                            node2 = Scene3D.meshes[30];
+                            meshGroup = Scene3D.meshes[30];
                         }
-                        if (node2 != null) {
-                            ((Object3D) (node2)).animate(keyframe);
+                        if (meshGroup != null) {
+                            meshGroup.animate(keyframe);
                             // Groups in Scene3D.meshes are shared and left disabled. Rendering is
                             // enabled only around this call, and the statement after the catch
                             // disables it again even if rendering throws.
-                            node2.setRenderingEnable(true);
+                            meshGroup.setRenderingEnable(true);
                             try {
-                                g3d.render(node2, worldTransform3);
+                                g3d.render(meshGroup, worldTransform);
                             } catch (Exception e) {
-                                String.valueOf("rDyn: mId=" + meshId2 + ", f=" + keyframe);
                             }
-                            node2.setRenderingEnable(false);
+                            meshGroup.setRenderingEnable(false);
                         }
                     }
                     break;
@@ -927,7 +916,6 @@ public final class GameRenderer extends GameScreen {
                     try {
                         g3d.releaseTarget();
                     } catch (Exception exception) {
-                        "g3d.0: ".concat(String.valueOf(exception));
                     }
                 }
             }
@@ -957,7 +945,6 @@ public final class GameRenderer extends GameScreen {
                     try {
                         g3d.releaseTarget();
                     } catch (Exception exception) {
-                        "g3d.1: ".concat(String.valueOf(exception));
                     }
                 }
             }
@@ -1061,7 +1048,7 @@ public final class GameRenderer extends GameScreen {
         float cameraX = (int) GameState.scroller.x;
         float cameraY = (int) GameState.scroller.y;
 
-        // While dying, drawDyingScene replaces the scene, but the continue prompt below still
+        // While dying, drawDyingScene replaces the placedSprite, but the continue prompt below still
         // draws over either path.
         if (GameState.dying) {
             drawDyingScene(g, cameraX, cameraY);
@@ -1076,7 +1063,7 @@ public final class GameRenderer extends GameScreen {
                 g.drawImage(backImage, -scrollDelta + frontImage.getWidth(), (int) backOffset, Graphics.LEFT | Graphics.TOP);
             }
 
-            // Without prerendered tiles, the backdrop and the full scene are drawn every frame.
+            // Without prerendered tiles, the backdrop and the full placedSprite are drawn every frame.
             if (!GameSettings.defaultEnabled) {
                 paintBackdropType(g, 0);
             }
@@ -1090,13 +1077,11 @@ public final class GameRenderer extends GameScreen {
 
                 drawEntities(cameraX, cameraY);
             } catch (Throwable throwable) {
-                String.valueOf("g3d: " + throwable.toString() + " " + throwable.getMessage());
                 throwable.printStackTrace();
             } finally {
                 try {
                     g3d.releaseTarget();
                 } catch (Exception exception) {
-                    "g3d.2: ".concat(String.valueOf(exception));
                 }
             }
 
@@ -1111,7 +1096,7 @@ public final class GameRenderer extends GameScreen {
             if (GameState.livesLeft > 0) {
                 leftLabel = Localizer.getLocalizedText("YES");
                 rightLabel = Localizer.getLocalizedText("NO");
-                prompt = String.valueOf(String.valueOf(Localizer.getLocalizedText("CONTI"))).concat(" ?");
+                prompt = String.valueOf(Localizer.getLocalizedText("CONTI")).concat(" ?");
                 String livesText = "" + GameState.lives;
                 BitmapFont.smallFont.drawText(g, livesText, (DisplayInfo.width >> 1) - (BitmapFont.getStaticTextWidth(livesText) / 2), (DisplayInfo.height >> 1), 0);
             } else {
@@ -1146,13 +1131,13 @@ public final class GameRenderer extends GameScreen {
                     && (entity.type == 17 || entity.type == 18 || entity.type == 19 || entity.type == 25)) {
                 float[] worldPos = new float[]{entity.x, entity.y, entity.z, 1.0F};
 
-                // eVec becomes the inverse of the camera pose used in renderScene and
+                // cameraTransform becomes the inverse of the camera pose used in renderScene and
                 // drawEntities. Rotating -22 degrees about -x undoes the tilt, and the negated
                 // translation undoes the position, including the 100 along z.
-                eVec.setIdentity();
-                eVec.postRotate(-22F, -1.0F, 0.0F, 0.0F);
-                eVec.postTranslate(-cameraX, -cameraY, -100F);
-                eVec.transform(worldPos);
+                cameraTransform.setIdentity();
+                cameraTransform.postRotate(-22F, -1.0F, 0.0F, 0.0F);
+                cameraTransform.postTranslate(-cameraX, -cameraY, -100F);
+                cameraTransform.transform(worldPos);
 
                 // The camera projection is parallel, so w stays 1 and x and y come out as
                 // normalized device coordinates in -1..1 without a divide.
@@ -1228,18 +1213,18 @@ public final class GameRenderer extends GameScreen {
         Transform lightPos = new Transform();
         lightPos.setIdentity();
 
-        ((Transformable) (Scene3D.light)).setTransform(lightPos);
+        Scene3D.light.setTransform(lightPos);
 
         // counter is the camera distance aimCamera uses.
         GameScreen.counter = 192;
         aimCamera(0, 180, outroCam);
         g3d.bindTarget(g, true, 12);
         g3d.clear(background);
-        Transform statusMatrix = new Transform();
-        statusMatrix.setIdentity();
-        statusMatrix.postRotate(45F, -1.0F, 1.0F, 0.0F);
+        Transform lightPose = new Transform();
+        lightPose.setIdentity();
+        lightPose.postRotate(45F, -1.0F, 1.0F, 0.0F);
         g3d.resetLights();
-        g3d.addLight(Scene3D.light, statusMatrix);
+        g3d.addLight(Scene3D.light, lightPose);
         // phase climbs 0.1 per frame and wraps to 0 once past 1, looping the animation.
         phase = (float) (phase + 0.1D);
 
@@ -1249,8 +1234,8 @@ public final class GameRenderer extends GameScreen {
 
         int keyframe = (int) (3833 * Catalog.frameRates[1] / Catalog.frameRates[11] * phase);
 
-        ((Object3D) (Scene3D.meshes[26])).animate(keyframe);
-        outroPose.render2(g3d, 26);
+        Scene3D.meshes[26].animate(keyframe);
+        outroPose.render(g3d, 26);
         g3d.releaseTarget();
         // Restores the full-screen clip before the outro text is drawn.
         g.setClip(0, 0, DisplayInfo.width, DisplayInfo.height);
@@ -1273,7 +1258,7 @@ public final class GameRenderer extends GameScreen {
     }
 
     /**
-     * Draws the scene over a red gradient with a pre-rendered, faded terrain image and a fading overlay.
+     * Draws the placedSprite over a red gradient with a pre-rendered, faded terrain image and a fading overlay.
      */
     private void drawDyingScene(Graphics g, float cameraX, float cameraY) {
         if (!GameSettings.detailedDeathScene) {
@@ -1389,7 +1374,7 @@ public final class GameRenderer extends GameScreen {
     }
 
     public final void paintResults(Graphics g) {
-        ((Object3D) (Scene3D.meshes[24])).animate(0);
+        Scene3D.meshes[24].animate(0);
         spinAngle += 5;
         // lastStep picks the model from menuSpriteIds; handleInput only stores in-range indices.
         int scale = (int) Scene3D.scales[menuSpriteIds[lastStep]];
@@ -1402,14 +1387,14 @@ public final class GameRenderer extends GameScreen {
         g3d.bindTarget(g, true, 12);
         g3d.clear(background);
 
-        Transform furnitureMatrix;
-        (furnitureMatrix = new Transform()).setIdentity();
-        furnitureMatrix.postRotate(45F, -1.0F, 1.0F, 0.0F);
+        Transform lightPose;
+        (lightPose = new Transform()).setIdentity();
+        lightPose.postRotate(45F, -1.0F, 1.0F, 0.0F);
         g3d.resetLights();
-        g3d.addLight(Scene3D.light, furnitureMatrix);
+        g3d.addLight(Scene3D.light, lightPose);
 
         if (lastStep >= 0 && lastStep < menuSpriteIds.length) {
-            modelPose.render2(g3d, menuSpriteIds[lastStep]);
+            modelPose.render(g3d, menuSpriteIds[lastStep]);
         }
 
         g3d.releaseTarget();
@@ -1443,7 +1428,7 @@ public final class GameRenderer extends GameScreen {
         Scene3D.camera.setPerspective(90.0F, DisplayInfo.aspectRatio, 1.0F, 1000F);
         Transform lightTransform = new Transform();
         lightTransform.setIdentity();
-        ((Transformable) (Scene3D.light)).setTransform(lightTransform);
+        Scene3D.light.setTransform(lightTransform);
 
         GameScreen.counter = 192;
 
@@ -1451,11 +1436,11 @@ public final class GameRenderer extends GameScreen {
         g3d.bindTarget(g, true, 12);
         g3d.clear(background);
 
-        Transform worldPose = new Transform();
-        worldPose.setIdentity();
-        worldPose.postRotate(45F, -1.0F, 1.0F, 0.0F);
+        Transform lightPose = new Transform();
+        lightPose.setIdentity();
+        lightPose.postRotate(45F, -1.0F, 1.0F, 0.0F);
         g3d.resetLights();
-        g3d.addLight(Scene3D.light, worldPose);
+        g3d.addLight(Scene3D.light, lightPose);
         phase = (float) (phase + 0.1D);
 
         if (phase > 1.0F) {
@@ -1463,9 +1448,9 @@ public final class GameRenderer extends GameScreen {
         }
 
         int scaledKeyframe = (int) (3833 * Catalog.frameRates[1] / Catalog.frameRates[11] * phase);
-        ((Object3D) Scene3D.meshes[26]).animate(scaledKeyframe);
+        Scene3D.meshes[26].animate(scaledKeyframe);
 
-        linear.render2(g3d, 26);
+        linear.render(g3d, 26);
         g3d.releaseTarget();
     }
 
@@ -1478,7 +1463,7 @@ public final class GameRenderer extends GameScreen {
                 modelPose.translate(0, -15, 0);
 
                 int idx;
-                // Tab 0 picks 101, 102 or 103 by how many steps the score lies above startValue.
+                // Tab 0 picks 101, 102 or 103 by how many steps the armor lies above armorBase.
                 // Zero steps gives 101; two or more, or a negative count, gives 103.
                 if ((idx = (GameState.armor - GameState.armorBase) / GameState.armorStep) == 0) {
                     spriteId = 101;
@@ -1490,7 +1475,7 @@ public final class GameRenderer extends GameScreen {
                 break;
 
             case 1:
-                // Tab 1 picks 111 for no kills, 112 for one and 113 otherwise.
+                // Tab 1 picks 111 for machine gun level 0, 112 for level 1 and 113 otherwise.
                 if ((idx = GameState.machineGunLevel + 1) == 1) {
                     spriteId = 111;
                 } else if (idx == 2) {
@@ -1526,18 +1511,18 @@ public final class GameRenderer extends GameScreen {
         g3d.bindTarget(g, true, 12);
         g3d.clear(background);
 
-        Transform slideMatrix;
-        (slideMatrix = new Transform()).setIdentity();
-        slideMatrix.setIdentity();
+        Transform lightPose;
+        (lightPose = new Transform()).setIdentity();
+        lightPose.setIdentity();
         // The light moves to (0, 100, 100) before the same 45-degree turn used on the other
         // screens.
-        slideMatrix.postTranslate(0.0F, 100F, 100F);
-        slideMatrix.postRotate(45F, -1.0F, 1.0F, 0.0F);
+        lightPose.postTranslate(0.0F, 100F, 100F);
+        lightPose.postRotate(45F, -1.0F, 1.0F, 0.0F);
         g3d.resetLights();
-        g3d.addLight(Scene3D.light, slideMatrix);
-        // Sprite ids sit 100 above the index render2 receives, matching the meshId - 100 indexing
+        g3d.addLight(Scene3D.light, lightPose);
+        // Sprite ids sit 100 above the index render receives, matching the meshId - 100 indexing
         // in drawEntities.
-        modelPose.render2(g3d, spriteId - 100);
+        modelPose.render(g3d, spriteId - 100);
         g3d.releaseTarget();
     }
 
@@ -1549,25 +1534,25 @@ public final class GameRenderer extends GameScreen {
         // applies the later rotation to the vector first. The camera sits at target - direction *
         // counter: pitch -30, yaw 180 and counter 192 give direction (0, -0.5, -0.866), placing
         // the camera about 96 above and 166 along +z from the target.
-        rotationMatrix = new float[4];
-        System.arraycopy(zAxis, 0, rotationMatrix, 0, zAxis.length);
+        viewDirection = new float[4];
+        System.arraycopy(zAxis, 0, viewDirection, 0, zAxis.length);
 
         Transform transform = new Transform();
         transform.postRotate(pitch, 1.0F, 0.0F, 0.0F);
         transform.postRotate(yaw, 0.0F, 1.0F, 0.0F);
-        transform.transform(rotationMatrix);
+        transform.transform(viewDirection);
         // w is zeroed so the vector is normalized as a pure direction.
-        rotationMatrix[3] = 0.0F;
-        MathUtil.normalize(rotationMatrix);
+        viewDirection[3] = 0.0F;
+        MathUtil.normalize(viewDirection);
 
-        cameraPosition[0] = (posedMesh.position.x - rotationMatrix[0] * counter) / 1.0F;
-        cameraPosition[1] = (posedMesh.position.y - rotationMatrix[1] * counter) / 1.0F;
-        cameraPosition[2] = (posedMesh.position.z - rotationMatrix[2] * counter) / 1.0F;
+        cameraPosition[0] = posedMesh.position.x - viewDirection[0] * counter;
+        cameraPosition[1] = posedMesh.position.y - viewDirection[1] * counter;
+        cameraPosition[2] = posedMesh.position.z - viewDirection[2] * counter;
         MathUtil.lookAt(Scene3D.camera, cameraPosition,
                 new float[]{
-                        posedMesh.position.x / 1.0F,
-                        posedMesh.position.y / 1.0F,
-                        posedMesh.position.z / 1.0F
+                        posedMesh.position.x,
+                        posedMesh.position.y,
+                        posedMesh.position.z
                 }, yAxis, null);
     }
 

@@ -1,10 +1,9 @@
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 
 /**
- * Integer position, rotation and scale for one scene node; render2 builds a fresh Transform from
+ * Integer position, rotation and scale for one scene node; render builds a fresh Transform from
  * them on every call.
  */
 public final class PositionedNode {
@@ -26,9 +25,8 @@ public final class PositionedNode {
       this.scale = new IntVec3(scaleX, scaleY, scaleZ);
    }
 
-   public final void render2(Graphics3D g, int part) {
-      Transform t;
-      t = new Transform();
+   public final void render(Graphics3D g, int part) {
+      Transform t = new Transform();
       // The composite is T·Rx·Ry·Rz·S. A vertex is scaled first, then rotated about Z, Y and X in
       // that order, then translated. Reordering these calls changes the result.
       t.postTranslate((float)this.position.x, (float)this.position.y, (float)this.position.z);
@@ -38,7 +36,7 @@ public final class PositionedNode {
       t.postScale((float)this.scale.x, (float)this.scale.y, (float)this.scale.z);
 
       try {
-         ((Transformable)Scene3D.meshes[part]).setTransform(t);
+         Scene3D.meshes[part].setTransform(t);
          Node node;
          (node = Scene3D.meshes[part]).setRenderingEnable(true);
          g.render(Scene3D.world);

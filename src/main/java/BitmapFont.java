@@ -157,12 +157,12 @@ public final class BitmapFont {
       current.drawText(g, text, x, y, anchor);
    }
 
-   public final int getHeight2() {
+   public final int getHeight() {
       return BitmapFont.useSystemFont ? Font.getDefaultFont().getHeight() : this.pages[0].getHeight();
    }
 
    public static int getStaticHeight() {
-      return current.getHeight2();
+      return current.getHeight();
    }
 
    /**

@@ -40,10 +40,10 @@ public final class BombBehavior extends Behavior {
 
     public final boolean collide(Catalog other) {
         boolean hit = this.hitBy(other);
-        // The bonus counts only when the other entity's hit check against the target group also
+        // The hit counts only when the other entity's hit check against the target group also
         // succeeds.
         if (hit && other.hit(Catalog.targetGroup())) {
-            GameState.bonus++;
+            GameState.bombHits++;
         }
         return hit;
     }
@@ -62,7 +62,6 @@ public final class BombBehavior extends Behavior {
                 return true;
             }
         } catch (Exception e) {
-            "bomb: ".concat(String.valueOf(String.valueOf(e)));
         }
         return false;
     }

@@ -30,12 +30,12 @@ public final class BossAi extends Behavior {
 
     public final void updateAi(float dt) {
         if (this.entity.health > 0) {
-            // While the boss has health it holds the focus and keeps GameState.paused set. The
+            // While the boss has health it holds the focus and keeps GameState.bossFight set. The
             // flag clears once health reaches zero.
             GameState.focusObject = this.entity;
-            GameState.paused = true;
+            GameState.bossFight = true;
         } else {
-            GameState.paused = false;
+            GameState.bossFight = false;
         }
 
         // Pitch swings within plus or minus 0.25 rad; yaw is fixed at pi.
@@ -108,16 +108,16 @@ public final class BossAi extends Behavior {
             // whenever they are ready.
             if (this.cannons[0].isReady()) {
                 this.cannons[0].update(0.0F);
-                this.cannons[0].isDepleted();
+                this.cannons[0].fire();
                 this.hitsRemaining--;
             }
             if (this.cannons[1].isReady()) {
                 this.cannons[1].update(0.7853982F);
-                this.cannons[1].isDepleted();
+                this.cannons[1].fire();
             }
             if (this.cannons[2].isReady()) {
                 this.cannons[2].update(-0.7853982F);
-                this.cannons[2].isDepleted();
+                this.cannons[2].fire();
             }
             if (this.hitsRemaining <= 0) {
                 // The next attack waits 30 to 60 time units.
@@ -130,7 +130,7 @@ public final class BossAi extends Behavior {
         if (this.hasState(4)) {
             if (this.cannons[4].isReady()) {
                 this.cannons[4].update(0.0F);
-                this.cannons[4].isDepleted();
+                this.cannons[4].fire();
                 this.hitsRemaining--;
             }
             if (this.hitsRemaining <= 0) {
@@ -157,7 +157,7 @@ public final class BossAi extends Behavior {
             // Shots fire and count down only while y is at or past bottomY.
             if (this.entity.y >= bottomY) {
                 if (this.cannons[3].isReady()) {
-                    this.cannons[3].isDepleted();
+                    this.cannons[3].fire();
                     this.hitsRemaining--;
                 }
                 if (this.hitsRemaining <= 0) {

@@ -1110,7 +1110,7 @@ public final class GameRenderer extends GameScreen {
             BitmapFont.boldFont.drawText(g, prompt, (DisplayInfo.width >> 1) - (BitmapFont.getStaticTextWidth(prompt) / 2), (DisplayInfo.height >> 1) - promptY, 0);
         }
 
-        if (GameState.paused) {
+        if (GameState.bossFight) {
             paintStatusBars(g);
         }
     }
@@ -1556,7 +1556,7 @@ public final class GameRenderer extends GameScreen {
                 }, yAxis, null);
     }
 
-    public final void handleInput(int index, int i) {
+    public final void handleInput(int index, int direction) {
         // Out-of-range indices leave lastStep unchanged.
         if (index > -1 && index < menuSpriteIds.length) {
             lastStep = index;

@@ -131,7 +131,7 @@ public abstract class GameScreen
             {
                 Thread.sleep(1500L);
             }
-            catch(InterruptedException localInterruptedException) {}
+            catch(InterruptedException ignored) {}
             splash = null;
             Main.refresh();
         }
@@ -153,7 +153,7 @@ public abstract class GameScreen
                 Thread.sleep(1500L - loadTime);
                 Thread.sleep(200L);
             }
-            catch(InterruptedException localInterruptedException2) {}
+            catch(InterruptedException ignored) {}
         }
         // A failure loading the saved GameState is ignored, and play continues with whatever
         // values it already holds.
@@ -281,11 +281,11 @@ public abstract class GameScreen
                 statLines.copyInto(statArray);
                 statArray[(statArray.length - 3)] = " ";
                 int accuracyPct = 0;
-                // Guarded so a zero score cannot divide by zero. Integer division truncates: bonus
-                // 30 and score 120 give 25%.
-                if(GameState.score > 0)
+                // Guarded against a level with no bombs dropped. Integer division truncates: 30
+                // hits of 120 bombs give 25%.
+                if(GameState.bombsDropped > 0)
                 {
-                    accuracyPct = GameState.bonus * 100 / GameState.score;
+                    accuracyPct = GameState.bombHits * 100 / GameState.bombsDropped;
                 }
                 statArray[(statArray.length - 2)] = (Localizer.getLocalizedText("ACC") + " " + accuracyPct + "%");
                 statArray[(statArray.length - 1)] = (Localizer.getLocalizedText("PTS") + " " + bonusPoints);
@@ -533,7 +533,7 @@ public abstract class GameScreen
     {
         // The row height is the largest of the small font height and the widths of sprites 0 and
         // 26.
-        int th = BitmapFont.smallFont.getHeight2();
+        int th = BitmapFont.smallFont.getHeight();
         if(th < ImageBank.sprites[0].width)
         {
             th = ImageBank.sprites[0].width;
@@ -547,13 +547,13 @@ public abstract class GameScreen
         // vertically on its row, and each text line is raised by half a font height to match.
         int offsetY = y + (h - th * 4);
         drawSprite(g, ImageBank.sprites[0], offsetX, offsetY, 6);
-        BitmapFont.smallFont.drawText(g, "" + GameState.gunAmmo, offsetX + 15, offsetY - BitmapFont.smallFont.getHeight2() / 2, 0);
+        BitmapFont.smallFont.drawText(g, "" + GameState.gunAmmo, offsetX + 15, offsetY - BitmapFont.smallFont.getHeight() / 2, 0);
         drawSprite(g, ImageBank.sprites[26], offsetX, offsetY + th, 6);
-        BitmapFont.smallFont.drawText(g, "" + GameState.rockets, offsetX + 15, offsetY + th - BitmapFont.smallFont.getHeight2() / 2, 0);
+        BitmapFont.smallFont.drawText(g, "" + GameState.rockets, offsetX + 15, offsetY + th - BitmapFont.smallFont.getHeight() / 2, 0);
         drawSprite(g, ImageBank.sprites[27], offsetX, offsetY + th * 2, 6);
-        BitmapFont.smallFont.drawText(g, "" + GameState.superRockets, offsetX + 15, offsetY + th * 2 - BitmapFont.smallFont.getHeight2() / 2, 0);
+        BitmapFont.smallFont.drawText(g, "" + GameState.superRockets, offsetX + 15, offsetY + th * 2 - BitmapFont.smallFont.getHeight() / 2, 0);
         drawSprite(g, ImageBank.sprites[1], offsetX, offsetY + th * 3, 6);
-        BitmapFont.smallFont.drawText(g, "" + GameState.bombs, offsetX + 15, offsetY + th * 3 - BitmapFont.smallFont.getHeight2() / 2, 0);
+        BitmapFont.smallFont.drawText(g, "" + GameState.bombs, offsetX + 15, offsetY + th * 3 - BitmapFont.smallFont.getHeight() / 2, 0);
     }
 
     // arrows pulse in and out with the menu animation angle
@@ -594,15 +594,15 @@ public abstract class GameScreen
     {
     }
 
-    public abstract void paintOverlay(Graphics paramGraphics);
+    public abstract void paintOverlay(Graphics g);
 
-    public abstract void paintBackdrop(Graphics paramGraphics);
+    public abstract void paintBackdrop(Graphics g);
 
-    public abstract void paintResults(Graphics paramGraphics);
+    public abstract void paintResults(Graphics g);
 
-    public abstract void paintPause(Graphics paramGraphics);
+    public abstract void paintPause(Graphics g);
 
-    public abstract void paintLevel(Graphics paramGraphics, int paramInt);
+    public abstract void paintLevel(Graphics g, int tabIndex);
 
     public static void beginMission()
     {
@@ -612,7 +612,7 @@ public abstract class GameScreen
         ScreenController.state = 18;
     }
 
-    public abstract void paintMenu(Graphics paramGraphics);
+    public abstract void paintMenu(Graphics g);
 
     public abstract Drawable buildView();
 
@@ -783,7 +783,7 @@ public abstract class GameScreen
             {
                 img = Image.createImage(name + ".jpg");
             }
-            catch(Exception localException1) {}
+            catch(Exception ignored) {}
         }
         return img;
     }
@@ -809,7 +809,7 @@ public abstract class GameScreen
         BitmapFont.setCurrent(BitmapFont.smallFont);
         // Panels are at least 40 px wide and share the width of the wider label.
         int smw = Math.max(40, Math.max(BitmapFont.getStaticTextWidth(leftLabel), BitmapFont.getStaticTextWidth(rightLabel)));
-        int smh = BitmapFont.smallFont.getHeight2();
+        int smh = BitmapFont.smallFont.getHeight();
         int iconSpace = 12;
         // The 12 px icon row exists only when smewhEnabled. That also changes rowSpan and
         // panelHeight, which MenuRenderer reads.
@@ -1116,7 +1116,7 @@ public abstract class GameScreen
         }
     }
 
-    public abstract void handleInput(int paramInt1, int paramInt2);
+    public abstract void handleInput(int index, int direction);
 
     /**
      * vertical true interpolates across x, which gives vertical stripes. false interpolates across

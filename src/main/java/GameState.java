@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * Static game state. The player's progress between levels (level, points, lives, upgrades, ammo,
  * shop purchases, name) and the shop's constants, which save and load keep in the "progress"
- * record store; and the level being played: scroll camera, spawn cursor, timers, lives and score.
+ * record store; and the level being played: scroll camera, spawn cursor, timers, lives and bomb counts.
  */
 public final class GameState {
    public static int level;
@@ -130,20 +130,20 @@ public final class GameState {
    public static float speedFactor = 2.0F;
    private static int nextObjectIndex;
    public static boolean levelFinished = false;
-   public static boolean paused = false;
+   public static boolean bossFight = false;
    public static Catalog focusObject = null;
    public static boolean dying = false;
    public static float deathTime = 0.0F;
    public static float totalTime = 0.0F;
    public static int lives = 10;
-   public static int score = 0;
-   public static int bonus = 0;
+   public static int bombsDropped = 0;
+   public static int bombHits = 0;
    public static int[] objectCounts;
    public static float startOffset = 0.0F;
 
    private static void resetState() {
       levelFinished = false;
-      paused = false;
+      bossFight = false;
       dying = false;
       scroller.x = Catalog.player.x;
       // startOffset sits a third of a view width left of the camera, and Player.update never lets
@@ -154,8 +154,8 @@ public final class GameState {
       totalTime = 0.0F;
       focusObject = null;
       lives = 10;
-      score = 0;
-      bonus = 0;
+      bombsDropped = 0;
+      bombHits = 0;
       objectCounts = new int[60];
 
       for(int i = 0; i < objectCounts.length; ++i) {
@@ -240,9 +240,9 @@ public final class GameState {
       }
 
       EntityManager.updateAll(elapsedTime);
-      // While paused, dying or out of fuel, the camera stops. The player is only held inside the
+      // During a boss fight, while dying or out of fuel, the camera stops. The player is only held inside the
       // view, using the sprite edge offsets.
-      if (paused || dying || Catalog.player.health <= 0.0F) {
+      if (bossFight || dying || Catalog.player.health <= 0.0F) {
          float leftOffset = SpriteTable.boundsMin[1].x;
          float rightOffset = SpriteTable.boundsMax[1].x;
          if (Catalog.player.x + leftOffset < scroller.x - viewWidth / 2.0F) {

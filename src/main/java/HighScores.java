@@ -175,9 +175,9 @@ public final class HighScores {
     public static boolean uploadScores() {
         String request = scoreUrl;
         for (int i = 0; i < 10; ++i) {
-            request = String.valueOf(String.valueOf(request)).concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer("&n").append(i).append("=").append(names[i]).append("&s").append(i).append("=").append(String.valueOf(scores[i])))))));
+            request = request + "&n" + i + "=" + names[i] + "&s" + i + "=" + scores[i];
         }
-        request = String.valueOf(String.valueOf(request)).concat(String.valueOf(String.valueOf("&cnt=".concat(String.valueOf(String.valueOf(String.valueOf(10)))))));
+        request = request + "&cnt=10";
         request = request.replace(' ', '_');
         HttpConnection httpconnection = null;
         InputStream inputstream = null;
@@ -187,8 +187,8 @@ public final class HighScores {
             Display.getDisplay(Main.midlet).setCurrent(null);
             
             
-            // Mode 3 is Connector.READ_WRITE, and true asks for timeout exceptions.
-            httpconnection = (HttpConnection)Connector.open(request, 3, true);
+            // true asks for timeout exceptions.
+            httpconnection = (HttpConnection)Connector.open(request, Connector.READ_WRITE, true);
             Display.getDisplay(Main.midlet).setCurrent(Main.uploadScreen);
             httpconnection.setRequestMethod("POST");
             httpconnection.setRequestProperty("Content-Type", "text/xml");
@@ -203,7 +203,7 @@ public final class HighScores {
             // it.
             inputstream = httpconnection.openInputStream();
             int responseCode = httpconnection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpConnection.HTTP_OK) {
                 parsed = true;
                 datainputstream = new DataInputStream(inputstream);
                 String line = null;
@@ -231,7 +231,7 @@ public final class HighScores {
                             ++counter;
                             continue;
                         }
-                        catch (Exception emtpy) {
+                        catch (Exception ignored) {
                             continue;
                         }
                     }
@@ -347,7 +347,7 @@ public final class HighScores {
         if (position != -1) {
             String left = text.substring(0, position);
             String right = text.substring(position + key.length(), text.length());
-            text = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(left))).append(value).append(HighScores.replaceAll(right, key, value))));
+            text = left + value + replaceAll(right, key, value);
         }
         return text;
     }

@@ -5,11 +5,10 @@ public final class MenuRenderer {
     public static int rowSpan = 1;
     public static int panelWidth = DisplayInfo.width - 24;
     /**
-     * The static field is read through a null-typed expression, which Java resolves without
-     * dereferencing, so no exception is thrown. rowSpan is still 1 here because it is declared
-     * above, giving screen height minus 37 until recalcLayout runs.
+     * rowSpan is still 1 here because it is declared above, giving screen height minus 37 until
+     * recalcLayout runs.
      */
-    public static int panelHeight = DisplayInfo.height - 36 - ((MenuRenderer)null).rowSpan;
+    public static int panelHeight = DisplayInfo.height - 36 - rowSpan;
     public static int fontSpan = 1;
     private static int animFrame;
     public static String statusText = "";
@@ -85,9 +84,9 @@ public final class MenuRenderer {
             // key0 into the text "null", so pass "" for no suffix.
             int textWidth = BitmapFont.getStaticTextWidth(new StringBuffer(String.valueOf(title)).append(String.valueOf(key0)).toString());
             int boxWidth = textWidth + 24;
-            // The box height comes from the plain font: with getHeight2() of 12 this is 18 - 5 =
+            // The box height comes from the plain font: with getHeight() of 12 this is 18 - 5 =
             // 13.
-            int halfSpacing = ((BitmapFont.plainFont.getHeight2() * 3) / 2) - 5;
+            int halfSpacing = ((BitmapFont.plainFont.getHeight() * 3) / 2) - 5;
             if (GameSettings.smewhEnabled)
                 GameScreen.drawSprite(font, ImageBank.sprites[9], ((DisplayInfo.width - boxWidth) / 2) - 2, 6 + halfSpacing + animFrame + 3, 40);
             GameScreen.paintBackground(font, (DisplayInfo.width - boxWidth) / 2, 6 + animFrame, boxWidth, halfSpacing);
@@ -139,7 +138,7 @@ public final class MenuRenderer {
             BitmapFont bitmapFont;
             int dx;
             int boxWidth = BitmapFont.getStaticTextWidth(title) + 24;
-            int halfSpacing = ((BitmapFont.plainFont.getHeight2() * 3) / 2) - 5;
+            int halfSpacing = ((BitmapFont.plainFont.getHeight() * 3) / 2) - 5;
             if (GameSettings.smewhEnabled)
                 GameScreen.drawSprite(font, ImageBank.sprites[9], ((DisplayInfo.width - boxWidth) / 2) - 2, 6 + halfSpacing + animFrame + 3, 40);
             GameScreen.paintBackground(font, (DisplayInfo.width - boxWidth) / 2, 6 + animFrame, boxWidth, halfSpacing);
@@ -227,7 +226,7 @@ public final class MenuRenderer {
     }
     
     public static void drawStatusPanel(Graphics font, int x, int y, int w, int h) {
-        int lineHeight = BitmapFont.plainFont.getHeight2();
+        int lineHeight = BitmapFont.plainFont.getHeight();
         GameScreen.paintBackground(font, x, y, w, h);
         String armorLabel = Localizer.getLocalizedText("ARMOR");
         String gunLabel = Localizer.getLocalizedText("MACHI");
@@ -364,7 +363,7 @@ public final class MenuRenderer {
      * A scroll of -55 becomes -40, and 5 becomes 0.
      */
     public static int drawTextList(Graphics font, String[] strArr, int x, int y, int w, int h, int scroll, int textX, int anchor, int selectedText) {
-        int lineHeight = BitmapFont.plainFont.getHeight2();
+        int lineHeight = BitmapFont.plainFont.getHeight();
         int length = strArr.length * lineHeight;
         int maxScroll = length - h;
         int clipX = font.getClipX();

@@ -61,7 +61,7 @@ public final class Player extends Behavior {
       if (this.hasState(1)) {
          if (super.cannons[0].cooldown == 0) {
             super.cannons[0].update(0.0F);
-            if (super.cannons[0].isDepleted()) {
+            if (super.cannons[0].fire()) {
                GameScreen.engine.play(2, 1);
             }
 
@@ -78,13 +78,13 @@ public final class Player extends Behavior {
          if (super.cannons[2].count > 0) {
             if (super.cannons[2].cooldown == 0) {
                super.cannons[2].update(0.0F);
-               if (super.cannons[2].isDepleted()) {
+               if (super.cannons[2].fire()) {
                   GameScreen.engine.play(10, 1);
                }
             }
          } else if (super.cannons[2].isReady() && super.cannons[1].cooldown == 0 && super.cannons[1].count > 0) {
             super.cannons[1].update(0.0F);
-            if (super.cannons[1].isDepleted()) {
+            if (super.cannons[1].fire()) {
                GameScreen.engine.play(10, 1);
             }
          }
@@ -95,12 +95,12 @@ public final class Player extends Behavior {
             KeyHandler.hashPressed = false;
          }
 
-         if (super.cannons[3].isDepleted()) {
+         if (super.cannons[3].fire()) {
             GameScreen.engine.play(3, 1);
          }
       }
 
-      if (KeyHandler.zeroPressed && super.cannons[4].isDepleted()) {
+      if (KeyHandler.zeroPressed && super.cannons[4].fire()) {
          GameScreen.engine.play(3, 1);
       }
 

@@ -1381,7 +1381,6 @@ public final class ScreenController
                     GameScreen.state = 9;
                 }
             } catch (Exception exception) {
-                (new StringBuilder("gotoLevel: ")).append(exception).toString();
                 exception.printStackTrace();
             }
             break;

@@ -1,5 +1,5 @@
 /**
- * One weapon slot of a player or boss. update sets the firing angle and isDepleted fires a shot
+ * One weapon slot of a player or boss. update sets the firing angle and fire shoots
  * when the slot is ready, returning whether it did. The cooldown counts down one per tick in
  * Behavior.update.
  */
@@ -39,7 +39,7 @@ public final class Weapon {
         return this.cooldown == 0;
     }
 
-    public final boolean isDepleted() {
+    public final boolean fire() {
         if (!this.isReady() || this.count <= 0) {
             return false;
         }
@@ -66,7 +66,7 @@ public final class Weapon {
             shot.velocity.y = this.owner.velocity.y;
             // Dropped bombs count as shots for the level's accuracy.
             if (this.owner == Catalog.player) {
-                ++GameState.score;
+                ++GameState.bombsDropped;
             }
         }
         return true;

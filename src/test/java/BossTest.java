@@ -37,7 +37,7 @@ public class BossTest {
         while (boss.health > 0) {
             assertTrue("the boss falls in time", GameState.totalTime < end);
             assertTrue("the player lives", Catalog.player.health > 0);
-            assertTrue("the view waits for the boss", GameState.paused);
+            assertTrue("the view waits for the boss", GameState.bossFight);
             assertEquals(held, GameState.scroller.x, 0.0F);
             // It may overshoot the view's edge for a moment, but comes back.
             outside = Math.abs(boss.x - held) < GameState.viewWidth / 2.0F + SpriteTable.boundsMax[14].x ? 0 : outside + 1;
@@ -82,7 +82,7 @@ public class BossTest {
         steer(MidletHarness.UP, false);
         assertTrue(Catalog.player.health > 0);
         MidletHarness.waitFor("the boss to fall", 5000, new MidletHarness.Condition() {
-            public boolean ok() { return !GameState.paused; }
+            public boolean ok() { return !GameState.bossFight; }
         });
         assertEquals(1, GameState.objectCounts[14]);
         MidletHarness.waitFor("the level's end", 60000, new MidletHarness.Condition() {

@@ -104,7 +104,7 @@ public class RulesTest {
         Weapon rocket = new Weapon(6, 1);
         rocket.attach(Catalog.player, 1);
         int points = GameState.points;
-        assertTrue(rocket.isDepleted());
+        assertTrue(rocket.fire());
         for (int i = 0; i < 10; ++i) {
             EntityManager.updateAll(1.0F);
         }
@@ -121,17 +121,17 @@ public class RulesTest {
         Catalog.player.activate();
         Weapon bombs = new Weapon(5, 1);
         bombs.attach(Catalog.player, 3);
-        int shots = GameState.score;
-        assertTrue(bombs.isDepleted());
+        int shots = GameState.bombsDropped;
+        assertTrue(bombs.fire());
         assertEquals(0, bombs.count);
-        assertEquals("a dropped bomb counts for accuracy", shots + 1, GameState.score);
+        assertEquals("a dropped bomb counts for accuracy", shots + 1, GameState.bombsDropped);
         assertFalse(bombs.isReady());
         bombs.cooldown = 0;
-        assertFalse("no ammo left", bombs.isDepleted());
+        assertFalse("no ammo left", bombs.fire());
         Weapon gun = new Weapon(1);
         gun.attach(Catalog.player, 0);
-        assertTrue(gun.isDepleted());
-        assertFalse("cooling down", gun.isDepleted());
+        assertTrue(gun.fire());
+        assertFalse("cooling down", gun.fire());
     }
 
     @Test

@@ -58,7 +58,7 @@ public final class BitmapFont {
                   for(int i = 0; i < count; ++i) {
                      // An indexOf position in charSets only lines up with charWidths when every
                      // UTF entry is exactly one character.
-                     chars = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(chars))).append(stream.readUTF())));
+                     chars += stream.readUTF();
                      this.charWidths[page][i] = stream.readByte();
                      // Two thirds of the widest glyph, in integer steps: widths 9 then 8 give 6.
                      if (this.spaceWidth < this.charWidths[page][i] / 3 * 2) {
@@ -206,7 +206,7 @@ public final class BitmapFont {
    private static String[] wrapText(String text, char sep, int maxWidth) {
       int start = 0;
       int len = 0;
-      String line = new String("");
+      String line = "";
       Vector lines = new Vector();
 
       while (start + len < text.length()) {
@@ -225,25 +225,22 @@ public final class BitmapFont {
                String word = text.substring(start, start + len);
                String toAdd;
 
-               if (getStaticTextWidth(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(line))).append(String.valueOf(word)))) >= maxWidth) {
+               if (getStaticTextWidth(line + word) >= maxWidth) {
                   lines.addElement(line);
-                  toAdd = new String(word);
+                  toAdd = word;
                } else {
-                  toAdd = new String(
-                     String.valueOf(new StringBuffer(String.valueOf(String.valueOf(line)))
-                          .append(String.valueOf(word)))
-                  );
+                  toAdd = line + word;
                }
 
                lines.addElement(toAdd);
-               line = new String("");
+               line = "";
                start += len + 1;
                len = 0;
             }
          } else {
             String word = text.substring(start, start + len + 1);
 
-            if (getStaticTextWidth(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(line))).append(String.valueOf(word)))) >= maxWidth) {
+            if (getStaticTextWidth(line + word) >= maxWidth) {
                if (getStaticTextWidth(line) > maxWidth) {
                   int half = line.length() / 2;
                   lines.addElement(line.substring(0, half));
@@ -252,12 +249,9 @@ public final class BitmapFont {
                   lines.addElement(line);
                }
 
-               line = new String(word);
+               line = word;
             } else {
-               line = new String(
-                  String.valueOf(new StringBuffer(String.valueOf(String.valueOf(line)))
-                       .append(String.valueOf(word)))
-               );
+               line = line + word;
             }
 
             if (isLast) {
@@ -287,7 +281,7 @@ public final class BitmapFont {
       String text = "";
 
       for(int i = 0; i < this.pageCount; ++i) {
-         text = String.valueOf(new StringBuffer(String.valueOf(String.valueOf(text))).append(String.valueOf(this.charSets[i])));
+         text += this.charSets[i];
       }
 
       return text;

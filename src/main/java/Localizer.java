@@ -90,18 +90,18 @@ public final class Localizer {
     }
 
     /**
-     * With keepCR false every byte except LF is kept, CR included; with true, CR bytes are
+     * With stripCR false every byte except LF is kept, CR included; with true, CR bytes are
      * dropped. Any read error ends the line, and an empty line gives null.
      */
-    public static final String readText(DataInputStream reader, boolean dataType, boolean keepCR) throws IOException {
-        if (dataType) {
+    public static final String readText(DataInputStream reader, boolean utf, boolean stripCR) throws IOException {
+        if (utf) {
             return reader.readUTF();
         }
         StringBuffer str = new StringBuffer();
         try {
             byte ch;
             while ((ch = reader.readByte()) != 10) {
-                if (!keepCR) {
+                if (!stripCR) {
                     str.append((char)ch);
                     continue;
                 }
@@ -118,8 +118,8 @@ public final class Localizer {
         return null;
     }
 
-    public static final String readTextLine(DataInputStream reader, boolean dataType) throws IOException {
-        return Localizer.readText(reader, dataType, false);
+    public static final String readTextLine(DataInputStream reader, boolean utf) throws IOException {
+        return Localizer.readText(reader, utf, false);
     }
 
     /**
@@ -139,7 +139,7 @@ public final class Localizer {
                 String finalKey = line.substring(0, valueIndex);
                 boolean valid = true;
                 for (int i = 0; i < languages.length && valid; ++i) {
-                    if (i == languageIndex || !finalKey.endsWith(languages[i]) || finalKey.equals("LNG_N_".concat(String.valueOf(String.valueOf(languages[i]))))) continue;
+                    if (i == languageIndex || !finalKey.endsWith(languages[i]) || finalKey.equals("LNG_N_" + languages[i])) continue;
                     valid = false;
                 }
                 if (!valid) continue;
@@ -175,7 +175,7 @@ public final class Localizer {
             System.out.println(key);
             return key;
         }
-        return (String)strings.get(key);
+        return string;
     }
 
     public static final void putText(String key, String value) {
@@ -184,7 +184,7 @@ public final class Localizer {
 
     public static final String getLocalizedText(String key) {
         if (multiLanguage) {
-            return Localizer.getText(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(key))).append("_").append(languages[languageIndex]))));
+            return Localizer.getText(key + "_" + languages[languageIndex]);
         }
         return Localizer.getText(key);
     }
@@ -199,7 +199,7 @@ public final class Localizer {
         }
         int value = defValue;
         try {
-            value = Integer.parseInt((String)strings.get(key));
+            value = Integer.parseInt(string);
         }
         catch (Exception e) {
             value = defValue;

@@ -12,7 +12,7 @@ public final class MenuRenderer {
     public static int fontSpan = 1;
     private static int animFrame;
     public static String statusText = "";
-    private static String[] weaponNames;
+    private static String[] enemyNames;
     public static int percent = 0;
     public static int[] scrollOffsets = new int[3];
     public static int[] scrollStates = new int[3];
@@ -35,8 +35,8 @@ public final class MenuRenderer {
     }
     
     public static void loadLabels() {
-        // The order matches the index GameScreen.lastStep used by drawWeaponSelector.
-        weaponNames = new String[]{Localizer.getLocalizedText("EMILIT"), Localizer.getLocalizedText("EJEEP"), Localizer.getLocalizedText("EBUNKE"), Localizer.getLocalizedText("ERADAR"), Localizer.getLocalizedText("EGUNTU"), Localizer.getLocalizedText("EROCTU"), Localizer.getLocalizedText("EROCLA"), Localizer.getLocalizedText("EDEFEN"), Localizer.getLocalizedText("EF16"), Localizer.getLocalizedText("ETANK"), Localizer.getLocalizedText("EDESTR")};
+        // The order matches the index GameScreen.lastStep used by drawEnemySelector.
+        enemyNames = new String[]{Localizer.getLocalizedText("EMILIT"), Localizer.getLocalizedText("EJEEP"), Localizer.getLocalizedText("EBUNKE"), Localizer.getLocalizedText("ERADAR"), Localizer.getLocalizedText("EGUNTU"), Localizer.getLocalizedText("EROCTU"), Localizer.getLocalizedText("EROCLA"), Localizer.getLocalizedText("EDEFEN"), Localizer.getLocalizedText("EF16"), Localizer.getLocalizedText("ETANK"), Localizer.getLocalizedText("EDESTR")};
         statusText = Localizer.getLocalizedText("PFIRE");
     }
     
@@ -179,14 +179,14 @@ public final class MenuRenderer {
         }
     }
     
-    public static void drawWeaponSelector(Graphics font) {
+    public static void drawEnemySelector(Graphics font) {
         Main.gameScreen.paintResults(font);
         BitmapFont.setCurrent(BitmapFont.boldFont);
         int dy = DisplayInfo.height >> 1;
-        // lastStep indexes weaponNames and must lie in 0..10, and loadLabels must have run first.
+        // lastStep indexes enemyNames and must lie in 0..10, and loadLabels must have run first.
         // The arrows are hidden at the first and last entries.
-        BitmapFont.drawTextStatic(font, weaponNames[GameScreen.lastStep], DisplayInfo.width >> 1, dy, 3);
-        GameScreen.drawHorizontalArrows(font, (DisplayInfo.width >> 1) + 1, DisplayInfo.height >> 1, BitmapFont.getStaticTextWidth(weaponNames[GameScreen.lastStep]), GameScreen.lastStep != 0, GameScreen.lastStep != weaponNames.length - 1);
+        BitmapFont.drawTextStatic(font, enemyNames[GameScreen.lastStep], DisplayInfo.width >> 1, dy, 3);
+        GameScreen.drawHorizontalArrows(font, (DisplayInfo.width >> 1) + 1, DisplayInfo.height >> 1, BitmapFont.getStaticTextWidth(enemyNames[GameScreen.lastStep]), GameScreen.lastStep != 0, GameScreen.lastStep != enemyNames.length - 1);
     }
     
     /**

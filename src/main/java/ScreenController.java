@@ -1029,7 +1029,7 @@ public final class ScreenController
 
         case 16: // '\020'
             MenuRenderer.drawDialogSimple(g, "ENEMI", "", "BACK");
-            MenuRenderer.drawWeaponSelector(g);
+            MenuRenderer.drawEnemySelector(g);
             int j2 = DisplayInfo.height / 2 + BitmapFont.getStaticHeight() * 2 - BitmapFont.getStaticHeight() / 2;
             scrollOffset = MenuRenderer.drawTextList(g, enemyHelpLines[GameScreen.lastStep], 12, j2, MenuRenderer.panelWidth, (DisplayInfo.height - j2) - MenuRenderer.rowSpan - 10, scrollOffset, 12 + MenuRenderer.panelWidth / 2, 1, -1);
             return;

@@ -374,8 +374,8 @@ public final class TerrainMap extends GridObject {
 		for (int i =  0; i < waters.length; i++) {
 			// When several waters contain the point, the highest surface wins.
 			if (waters[i].containsPoint(x,z)) {
-                if (height < ((GridObject) waters[i]).pivotZ) {
-                    height = ((GridObject) waters[i]).pivotZ;
+                if (height < waters[i].pivotZ) {
+                    height = waters[i].pivotZ;
                 }
 			}
 		}

@@ -15,13 +15,13 @@ public final class TileSprite extends GridObject {
         cosAngle = (float)Math.cos(angle);
     }
 
-    public final void setLayout(float x, float y, float z, int rows, int cols, float colW, float rowH) {
-        // rows is stored in cellsX and cols in cellsY. getWidth and getHeight below must run after
-        // these assignments so the centring uses the new layout.
-        this.cellsX = rows;
-        this.cellsY = cols;
-        this.cellSizeX = colW;
-        this.cellSizeY = rowH;
+    public final void setLayout(float x, float y, float z, int cellsX, int cellsY, float cellSizeX, float cellSizeY) {
+        // getWidth and getHeight below must run after these assignments so the centring uses the
+        // new layout.
+        this.cellsX = cellsX;
+        this.cellsY = cellsY;
+        this.cellSizeX = cellSizeX;
+        this.cellSizeY = cellSizeY;
         super.pivotX = x - this.getWidth() / 2.0F;
         this.pivotY = y - this.getHeight() / 2.0F;
         this.pivotZ = z;

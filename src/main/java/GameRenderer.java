@@ -1215,8 +1215,7 @@ public final class GameRenderer extends GameScreen {
 
         Scene3D.light.setTransform(lightPos);
 
-        // counter is the camera distance aimCamera uses.
-        GameScreen.counter = 192;
+        GameScreen.cameraDistance = 192;
         aimCamera(0, 180, outroCam);
         g3d.bindTarget(g, true, 12);
         g3d.clear(background);
@@ -1381,7 +1380,7 @@ public final class GameRenderer extends GameScreen {
         PositionedNode modelPose = new PositionedNode(0, 0, 0, 0, 0, 0, 0, spinAngle, 0, scale, scale, scale);
 
         Scene3D.camera.setPerspective(90.0F, DisplayInfo.aspectRatio, 1.0F, 1000F);
-        counter = 192;
+        cameraDistance = 192;
 
         aimCamera(-30, 180, modelPose);
         g3d.bindTarget(g, true, 12);
@@ -1430,7 +1429,7 @@ public final class GameRenderer extends GameScreen {
         lightTransform.setIdentity();
         Scene3D.light.setTransform(lightTransform);
 
-        GameScreen.counter = 192;
+        GameScreen.cameraDistance = 192;
 
         aimCamera(-35, 180, cameraPose);
         g3d.bindTarget(g, true, 12);
@@ -1506,7 +1505,7 @@ public final class GameRenderer extends GameScreen {
         menuRotation += 5;
         Scene3D.camera.setPerspective(60.0F, DisplayInfo.aspectRatio, 1.0F, 1000F);
 
-        GameScreen.counter = 128;
+        GameScreen.cameraDistance = 128;
         aimCamera(-30, 180, slidePose);
         g3d.bindTarget(g, true, 12);
         g3d.clear(background);
@@ -1527,13 +1526,13 @@ public final class GameRenderer extends GameScreen {
     }
 
     /**
-     * Places the camera at distance counter from the target along the rotated z axis and points it at the target.
+     * Places the camera at cameraDistance from the target along the rotated z axis and points it at the target.
      */
     private static void aimCamera(int pitch, int yaw, PositionedNode posedMesh) {
         // The direction is +z turned by yaw about y and then by pitch about x, since postRotate
         // applies the later rotation to the vector first. The camera sits at target - direction *
-        // counter: pitch -30, yaw 180 and counter 192 give direction (0, -0.5, -0.866), placing
-        // the camera about 96 above and 166 along +z from the target.
+        // cameraDistance: pitch -30, yaw 180 and distance 192 give direction (0, -0.5, -0.866),
+        // placing the camera about 96 above and 166 along +z from the target.
         viewDirection = new float[4];
         System.arraycopy(zAxis, 0, viewDirection, 0, zAxis.length);
 
@@ -1545,9 +1544,9 @@ public final class GameRenderer extends GameScreen {
         viewDirection[3] = 0.0F;
         MathUtil.normalize(viewDirection);
 
-        cameraPosition[0] = posedMesh.position.x - viewDirection[0] * counter;
-        cameraPosition[1] = posedMesh.position.y - viewDirection[1] * counter;
-        cameraPosition[2] = posedMesh.position.z - viewDirection[2] * counter;
+        cameraPosition[0] = posedMesh.position.x - viewDirection[0] * cameraDistance;
+        cameraPosition[1] = posedMesh.position.y - viewDirection[1] * cameraDistance;
+        cameraPosition[2] = posedMesh.position.z - viewDirection[2] * cameraDistance;
         MathUtil.lookAt(Scene3D.camera, cameraPosition,
                 new float[]{
                         posedMesh.position.x,

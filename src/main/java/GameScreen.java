@@ -18,7 +18,7 @@ public abstract class GameScreen
     private static int bgColor = 0;
     public static String leftLabel = "";
     public static String rightLabel = "";
-    public static int counter;
+    public static int cameraDistance;
     public boolean showHud = false;
     public static boolean exiting = false;
     private static boolean firstKeySeen = false, secondKeySeen = false;

@@ -22,6 +22,8 @@ public class ProgressTest {
     }
 
     private static void die(final int key) throws InterruptedException {
+        // A fire press that reached the level after it started stays latched and would answer the prompt.
+        KeyHandler.releaseAll();
         Catalog.player.health = 0;
         MidletHarness.frames(3);
         MidletHarness.press(key);

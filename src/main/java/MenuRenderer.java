@@ -5,8 +5,8 @@ public final class MenuRenderer {
     public static int rowSpan = 1;
     public static int panelWidth = DisplayInfo.width - 24;
     /**
-     * rowSpan is still 1 here because it is declared above, giving screen height minus 37 until
-     * recalcLayout runs.
+     * rowSpan is still 1 here because it is declared
+     * above, giving screen height minus 37 until recalcLayout runs.
      */
     public static int panelHeight = DisplayInfo.height - 36 - rowSpan;
     public static int fontSpan = 1;

@@ -8,9 +8,9 @@ public final class Player extends Behavior {
 
    public Player(Catalog entity) {
       super(entity);
-      // Slots 0 to 4 are filled, so slotSprites[1] needs at least five entries.
+      // Slots 0 to 4 are filled, so SpriteTable.points[1] needs at least five entries.
       super.cannons = new Weapon[SpriteTable.points[1].length];
-      // weaponLevel 0 to 3 selects primary weapon type 1 to 4.
+      // machineGunLevel 0 to 3 selects primary weapon type 1 to 4.
       if (GameState.machineGunLevel == 0) {
          super.cannons[0] = new Weapon(1);
       }
@@ -183,7 +183,7 @@ public final class Player extends Behavior {
    }
 
    public final boolean checkGround() {
-      // Below ground, the player is set back onto the terrain, loses 10000 fuel and is reported as
+      // Below ground, the player is set back onto the terrain, loses 10000 health and is reported as
       // fallen off.
       float terrainHeight = GameState.currentLevel.heightAt(super.entity.x, -super.entity.z);
       this.heightAboveGround = super.entity.y + SpriteTable.boundsMin[super.entity.type].y - terrainHeight;
